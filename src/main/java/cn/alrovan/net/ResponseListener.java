@@ -1,0 +1,14 @@
+package cn.alrovan.net;
+
+import cn.alrovan.protocol.Cmd;
+
+/**
+ * RequestItem calls onSuccess or onFailure on the thread whose Handler built the request.
+ */
+public interface ResponseListener {
+    void onSuccess(Cmd pCmd);
+
+    void onMessage(String pMessage, String PTip);
+
+    void onFailure(Cmd pCmd);
+}
