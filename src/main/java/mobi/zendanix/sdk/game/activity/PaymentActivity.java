@@ -486,8 +486,7 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 				JSONObject payRequest = new JSONObject();
 				payRequest.put("device_id", deviceId);
 				payRequest.put("packet_id", packetId);
-				// The tenpay request also sends payway "upmp" rather than "tenpay".
-				payRequest.put("payway", "upmp");
+				payRequest.put("payway", payway);
 				payRequest.put("game_id", gameId);
 				payRequest.put("game_server_id", serverId);
 				payRequest.put("cp_order_id", cpOrderId);
