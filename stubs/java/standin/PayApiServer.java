@@ -1,7 +1,7 @@
 /*
  * Stand-in for the payments server, https://www.pay-api.example/payment/: it takes the order of each
  * pay way from the payment screen's JSON (or the web pages' form) and answers what the pay way needs:
- * the signed Alipay order, the PP order id, the UnionPay plugin's order xml, the UPMP tn, the Tenpay
+ * the signed Alipay order, the PP order id (placed with the PP stand-in), the UnionPay plugin's order xml, the UPMP tn, the Tenpay
  * token, the web pay pages. Prepaid cards (yeepay/card) are refused unless a test has loaded the card.
  */
 package standin;
@@ -107,6 +107,7 @@ public final class PayApiServer implements StandInNetwork.Server {
 			return PlatformServer.json("{\"order_info\":" + PlatformServer.quote(info) + ",\"sign\":"
 					+ PlatformServer.quote(sign(info)) + ",\"sign_type\":\"RSA\"}");
 		case "alrovan":
+			StandInNetwork.pp.placeOrder(order.id, String.valueOf(amount), "");
 			return PlatformServer.json(ok + "\"order_id\":" + PlatformServer.quote(order.id) + "}");
 		case "union_pay/sign":
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp><merchantId>" + UNIONPAY_MERCHANT
