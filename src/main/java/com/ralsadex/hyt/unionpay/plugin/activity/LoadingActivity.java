@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralsadex.hyt.unionpay.plugin.R;
+import com.veldavia.gcld.zendanix2.R;
 import com.ralsadex.hyt.unionpay.plugin.data.ConfigManager;
 import com.ralsadex.hyt.unionpay.plugin.data.PaymentCallback;
 import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;

@@ -1,0 +1,45 @@
+package com.ralsadex.hyt.unionpay.plugin.data.service;
+
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentCallback;
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;
+import com.ralsadex.hyt.unionpay.plugin.data.ProgressListener;
+
+/** The state of the payment session the plugin's screens share. */
+public final class SessionManager {
+
+    private static final SessionManager instance = new SessionManager();
+
+    private PaymentCallback paymentCallback;
+    private PaymentInfo2 paymentInfo;
+    private ProgressListener progressListener;
+
+    private SessionManager() {
+    }
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
+
+    public void setPaymentCallback(PaymentCallback paymentCallback) {
+        this.paymentCallback = paymentCallback;
+    }
+
+    public void setPaymentInfo(PaymentInfo2 paymentInfo) {
+        this.paymentInfo = paymentInfo;
+    }
+
+    public PaymentInfo2 getPaymentInfo() {
+        return paymentInfo;
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    /** Ends the session. */
+    public void clear() {
+        paymentCallback = null;
+        paymentInfo = null;
+        progressListener = null;
+    }
+}
