@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 
 public final class UnionPayPluginServer implements StandInNetwork.Server {
 
-	/** The type of every request received, in order. */
+	/** "type:merchantId" of every request received, in order. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Map<String, String> transactions = new ConcurrentHashMap<>();
 	private final Set<String> paid = ConcurrentHashMap.newKeySet();
@@ -52,7 +52,7 @@ public final class UnionPayPluginServer implements StandInNetwork.Server {
 			return StandInNetwork.Response.text(400, "text/plain", "bad request: " + e);
 		}
 		String type = String.valueOf(in.get("type"));
-		requests.add(type);
+		requests.add(type + ":" + in.getOrDefault("merchantId", ""));
 		String merchantId = in.getOrDefault("merchantId", "");
 		Map<String, String> out = new LinkedHashMap<>();
 		out.put("type", type);
