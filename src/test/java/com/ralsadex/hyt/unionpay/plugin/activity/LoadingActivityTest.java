@@ -134,6 +134,7 @@ public class LoadingActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("当前时间不可交易(" + window + ")", shadowOf(dialog).getMessage().toString());
         assertNull(activity.paymentThread);
+        activity.finish(); // stops the loading bar's thread
     }
 
     private static String time(int minute) {
@@ -148,6 +149,7 @@ public class LoadingActivityTest {
         }
         assertNull("a result for a refused init", awaitResult(activity, 500));
         assertEquals(6, count("1:"));
+        activity.finish();
     }
 
     private static int count(String request) {
