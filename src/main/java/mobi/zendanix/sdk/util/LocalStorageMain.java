@@ -10,15 +10,18 @@ public class LocalStorageMain {
 
 	private static final String NAME = "zendanix_sdk";
 	private static LocalStorageMain instance;
+	private final Context application;
 	private final SharedPreferences preferences;
 
-	private LocalStorageMain(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	private LocalStorageMain(Context application) {
+		this.application = application;
+		preferences = application.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized LocalStorageMain getInstance(Context context) {
-		if (instance == null) {
-			instance = new LocalStorageMain(context);
+		Context application = context.getApplicationContext();
+		if (instance == null || instance.application != application) {
+			instance = new LocalStorageMain(application);
 		}
 		return instance;
 	}
