@@ -87,7 +87,7 @@ public class ChinaMobileMMPayView extends PaymentSubView implements
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Placing the scroll view above the button keeps the pay button visible however long the
 		// content gets.
-		scrollViewLayoutParams.addRule(LayoutParams.ABOVE, BUTTON_ID);
+		scrollViewLayoutParams.addRule(ABOVE, BUTTON_ID);
 		mScrollView.setLayoutParams(scrollViewLayoutParams);
 		addView(mScrollView);
 		
