@@ -107,7 +107,6 @@ public final class PayApiServer implements StandInNetwork.Server {
 			return PlatformServer.json("{\"order_info\":" + PlatformServer.quote(info) + ",\"sign\":"
 					+ PlatformServer.quote(sign(info)) + ",\"sign_type\":\"RSA\"}");
 		case "alrovan":
-			StandInNetwork.pp.placeOrder(order.id, String.valueOf(amount), "");
 			return PlatformServer.json(ok + "\"order_id\":" + PlatformServer.quote(order.id) + "}");
 		case "union_pay/sign":
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp><merchantId>" + UNIONPAY_MERCHANT
