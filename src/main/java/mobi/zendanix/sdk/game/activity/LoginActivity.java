@@ -78,6 +78,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 	public String userAccount;
 	public String newPSW;
+	public String verifyUrl;
 
 	private LoginView loginView;
 	private FindPasswordView findPasswordView;
@@ -146,7 +147,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 				sdk.saveUser(userAccount, newPSW);
 				sdk.writeLAP(this, userAccount, newPSW);
 				for (int i = 0; i < list.size(); i++) {
-					if (!loginView.getLoginAccount().toString()
+					if (!userAccount
 							.equals(list.get(i).get("name").toString())) {
 						GameSDK.getInstance().saveUser(
 								list.get(i).get("name").toString(),
@@ -202,8 +203,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 	@Override
 	public void onRegister() {
 		DebugSetting.toLog("sdk.getSms_register().toString() == "
-				+ sdk.getSms_register().toString() + " getSim() == " + getSim());
-		if (sdk.getSms_register().toString().equals("1") && getSim()) {
+				+ sdk.getSms_register() + " getSim() == " + getSim());
+		if ("1".equals(sdk.getSms_register()) && getSim()) {
 			try {
 				String url = "http://www.gamesdk.example/api/v1/mobile_register";
 				JSONObject json = new JSONObject();
@@ -355,7 +356,6 @@ public class LoginActivity extends Activity implements LoginCallback,
 								public void run() {
 									if (i == REQUEST_NUM) {
 
-										i = 0;
 										mTimerTask.cancel();
 										mTimerTask = null;
 										mTimer.cancel();
@@ -538,6 +538,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 					VERIFY_IS_EMAIL_TYPE = false;
 					url = "http://www.gamesdk.example/api/v1/reset_password_mobile_send";
 				}
+				verifyUrl = url;
 
 				userAccount = loginAccount;
 
@@ -711,6 +712,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 					sdk.saveUser(list.get(i).get("name").toString(), list
 							.get(i).get("password").toString());
 				}
+				Collections.reverse(list);
 			}
 		});
 

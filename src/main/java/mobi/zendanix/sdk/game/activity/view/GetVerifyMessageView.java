@@ -21,6 +21,7 @@ import android.widget.TextView;
 import mobi.zendanix.sdk.components.BasicView;
 import mobi.zendanix.sdk.components.button.LoginReturnButton;
 import mobi.zendanix.sdk.game.GameSDK;
+import mobi.zendanix.sdk.game.activity.LoginActivity;
 import mobi.zendanix.sdk.game.activity.view.payment.StartPayButton;
 import mobi.zendanix.sdk.game.object.NormalResult;
 import mobi.zendanix.sdk.game.object.parser.NormalResultParser;
@@ -28,6 +29,8 @@ import mobi.zendanix.sdk.http.HttpCallback;
 import mobi.zendanix.sdk.http.HttpRequest;
 import mobi.zendanix.sdk.resource.ResourceLoader;
 import mobi.zendanix.sdk.util.MetricUtilMain;
+
+import org.json.JSONObject;
 
 /**
  * 获取验证码界面
@@ -251,7 +254,7 @@ public class GetVerifyMessageView extends BasicView implements View.OnClickListe
 		verifyCodeLayout.setBackgroundDrawable(ResourceLoader
 				.getNinePatchDrawable("edit_text.9.png"));
 		LinearLayout.LayoutParams verifyCodeLayoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 35));
+				0, MetricUtilMain.getDip(context, 35), 1);
 		verifyCodeLayout.setLayoutParams(verifyCodeLayoutParams);
 		verifyLayout.addView(verifyCodeLayout);
 
@@ -273,7 +276,6 @@ public class GetVerifyMessageView extends BasicView implements View.OnClickListe
 		verifyCodeLayout.addView(verifyCodeEditText);
 
 		getCodeButton = new Button(context);
-		// getCodeButton is configured here but not added to any layout in this method.
 		RelativeLayout.LayoutParams getCodeButtonParams = new RelativeLayout.LayoutParams(
 				MetricUtilMain.getDip(context, 80),
 				LayoutParams.MATCH_PARENT);
@@ -282,6 +284,7 @@ public class GetVerifyMessageView extends BasicView implements View.OnClickListe
 		getCodeButton.setBackgroundDrawable(ResourceLoader
 				.getBitmapDrawable("getverifycode.png"));
 		getCodeButton.setOnClickListener(this);
+		verifyLayout.addView(getCodeButton);
 
 		FrameLayout newPSWLayout = new FrameLayout(context);
 		newPSWLayout.setBackgroundDrawable(ResourceLoader
@@ -377,9 +380,10 @@ public class GetVerifyMessageView extends BasicView implements View.OnClickListe
 		getCodeButton.setEnabled(false);
 		getCodeButton.setBackgroundDrawable(ResourceLoader
 				.getBitmapDrawable("regetverifycode.png"));
-		// The first tick is posted to uiHandler. Later ticks go through countHandler from
-		// handleMessage.
-		uiHandler.post(oneSecondThread);
+		// The first tick is posted to countHandler, and so are later ticks from handleMessage.
+		countHandler.post(oneSecondThread);
+		LoginActivity login = (LoginActivity) context;
+		request.execute(login.verifyUrl, "{\"login_account\":" + JSONObject.quote(login.userAccount) + "}");
 
 	}
 
