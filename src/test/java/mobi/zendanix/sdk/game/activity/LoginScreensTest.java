@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -463,9 +464,11 @@ public class LoginScreensTest {
 
 		account.session = "ended";
 		Accounts.addMessage(name, "活动", "不应送达");
+		int polls = Collections.frequency(StandInNetwork.platform.calls, "/api/v1/notify_message");
 		service.withIntent(poll).startCommand(0, 4);
-		Thread.sleep(500);
-		await(() -> account.messages.size() == 1);
+		await(() -> Collections.frequency(StandInNetwork.platform.calls, "/api/v1/notify_message") > polls);
+		Thread.sleep(300);
 		assertEquals(2, shadowOf(manager).getAllNotifications().size());
+		assertEquals(1, account.messages.size());
 	}
 }
