@@ -85,6 +85,7 @@ public final class StandInNetwork {
 		}
 		servers.put("flash.example", crash);
 		servers.put("upay-plugin.example", unionPayPlugin);
+		servers.put("notify.example", platform);
 		for (String host : PlatformServer.HOSTS) {
 			servers.put(host, platform);
 		}

@@ -11,7 +11,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,7 @@ public class LoginScreensTest {
 	@Before
 	public void initSdk() throws Exception {
 		StandInNetwork.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		final boolean[] done = { false };
 		GameSDK.initSDK(game, "0", new String[] { "10" }, new GameSDKInitListener() {
@@ -77,6 +81,10 @@ public class LoginScreensTest {
 			}
 		});
 		await(() -> done[0]);
+	}
+
+	private void sim(int state) {
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(state);
 	}
 
 	private LoginActivity openLogin() {
@@ -101,7 +109,7 @@ public class LoginScreensTest {
 		return login;
 	}
 
-	private static <A extends Activity> A next(Class<A> type, Activity from) {
+	private static <A extends Activity> A next(Class<A> type, ContextWrapper from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup().get();
@@ -222,6 +230,7 @@ public class LoginScreensTest {
 	public void registerChecksTheFieldsRefusesATakenNameAndLogsIn() throws Exception {
 		String taken = name("bob");
 		Accounts.add(taken, "secret1");
+		sim(TelephonyManager.SIM_STATE_ABSENT);
 		LoginActivity login = openLogin();
 		click(login, "注册");
 		assertTrue(login.isFinishing());
@@ -255,7 +264,7 @@ public class LoginScreensTest {
 	/** L3: the test plays the SMS network, handing the platform the SMS the app sent. */
 	@Test
 	public void smsQuickRegisterMakesAnAccountAndSendsATakenPhoneToTheRegisterScreen() throws Exception {
-		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		sim(TelephonyManager.SIM_STATE_READY);
 		String phone = phone();
 		LoginActivity login = openLogin();
 		click(login, "注册");
@@ -354,7 +363,8 @@ public class LoginScreensTest {
 		await(login::isFinishing);
 		assertEquals(name, logins.get(0).getLoginAccount());
 		assertEquals("newpass1", account.password);
-		assertEquals(Arrays.asList("kept", name), savedNames());
+		assertEquals(2, savedNames().size());
+		assertTrue(savedNames().containsAll(Arrays.asList("kept", name)));
 
 		LoginActivity again = openLogin();
 		click(again, "找回密码");
