@@ -72,6 +72,7 @@ public final class StandInNetwork {
 
 	/** The servers the program talks to, by host. */
 	public static final CrashServer crash = new CrashServer();
+	public static final PPServer pp = new PPServer();
 
 	private StandInNetwork() {
 	}
@@ -82,6 +83,7 @@ public final class StandInNetwork {
 			return;
 		}
 		servers.put("flash.example", crash);
+		servers.put("pp-pay.example", pp);
 		tls = tlsContext();
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		String port = String.valueOf(proxy.getLocalPort());

@@ -336,8 +336,7 @@ public class InitApp implements ResponseListener {
 
         int iResult = 0;
         try {
-            String soPath = "/data/data/" + context.getPackageName()
-                    + "/files/libpp_wallet.so";
+            String soPath = context.getFilesDir() + "/libpp_wallet.so";
             iResult = this.prepareNativeLib(this.context, soPath);
             if (iResult == 0) {
                 ResourceUtils.loadLibrary(this.context, soPath);
@@ -468,7 +467,7 @@ public class InitApp implements ResponseListener {
         } else if (requestCmd instanceof OrderCmd) {
             OrderCmd ordercmd = (OrderCmd) requestCmd;
             ordercmd.getResultCode();
-            GlobalConstants.smsAuthCodeNum = ordercmd.getSmsAuthCodeNum();
+            GlobalConstants.SMS_CODES = ordercmd.getSmsAuthCodeNum();
             PaymentState.sessionParams.put("phone", ordercmd.getPhone());
             PaymentState.sessionParams.put("payMoneyNum", ordercmd.getPayAmt());
             PaymentState.sessionParams.put("orderDesc", ordercmd.getOrderDesc());
@@ -531,12 +530,10 @@ public class InitApp implements ResponseListener {
         bankCardVerifyCmd.setTerminalType("2");
         bankCardVerifyCmd.setBindId(bindId);
         bankCardVerifyCmd.setPayMode("0");
-        // setAccountInfo is called twice. The client version set further down replaces the card
-        // number set here.
-        bankCardVerifyCmd.setAccountInfo(((BankCard) list.get(0)).getCardNo());
-        bankCardVerifyCmd.setMobile(((BankCard) list.get(0)).getMobile());
+        bankCardVerifyCmd.setCardNum(((BankCard) list.get(0)).getCardNum());
+        bankCardVerifyCmd.setUserId(((BankCard) list.get(0)).getUserId());
         bankCardVerifyCmd.setIdentType(((BankCard) list.get(0)).getIdentType());
-        bankCardVerifyCmd.setIdentNum(((BankCard) list.get(0)).getIdentNum());
+        bankCardVerifyCmd.setIdNo(((BankCard) list.get(0)).getCardIdNo());
         // Selector 1 provides the key data and selector 2 provides the sign data. Both must be set
         // before the request is sent.
         bankCardVerifyCmd.setKeyData(AppUtils.getSecureData(context, 1));
@@ -564,12 +561,10 @@ public class InitApp implements ResponseListener {
         payCmd.setBindId(bindId);
         Logger.debug("InitApp", "bindId:" + bindId);
         payCmd.setPayMode("0");
-        // As in retryPay, this account info is overwritten later in the method by the client
-        // version.
-        payCmd.setAccountInfo(((BankCard) bindCardList.get(0)).getCardNo());
-        payCmd.setMobile(((BankCard) bindCardList.get(0)).getMobile());
+        payCmd.setCardNum(((BankCard) bindCardList.get(0)).getCardNum());
+        payCmd.setUserId(((BankCard) bindCardList.get(0)).getUserId());
         payCmd.setIdentType("");
-        payCmd.setIdentNum("");
+        payCmd.setIdNo("");
 
         payCmd.setKeyData(AppUtils.getSecureData(context, 1));
         payCmd.setSignData(AppUtils.getSecureData(context, 2));

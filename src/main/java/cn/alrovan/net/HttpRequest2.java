@@ -98,7 +98,7 @@ public class HttpRequest2 {
                     e.printStackTrace();
                     Logger.debug("HttpTools",
                             "HttpTools -->> Constant url="
-                                    + GlobalConstants.SERVER_URL);
+                                    + GlobalConstants.serverUrl);
                     Logger.error("HttpTools", "HttpTools -->> net e:" + e);
                     if (listener != null) {
                         handler.post(new Runnable() {

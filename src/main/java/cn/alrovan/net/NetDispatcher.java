@@ -33,7 +33,7 @@ public class NetDispatcher {
                         ResponseListener pListener, boolean pShowDialog) {
         // The request is registered under the current nextId before it starts, so its callbacks
         // can remove it by that id.
-        RequestItem localRequestItem = new RequestItem(pContext, nextId, GlobalConstants.SERVER_URL,
+        RequestItem localRequestItem = new RequestItem(pContext, nextId, GlobalConstants.serverUrl,
                 pCmd, pListener, false, cacheable, pShowDialog);
         items.put(nextId, localRequestItem);
         localRequestItem.start(executor);

@@ -61,7 +61,7 @@ public class InitialAct extends Activity implements ResponseListener {
 			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
-				GlobalConstants.orders = bundle.getString("pp_bundle_orders");
+				GlobalConstants.orderNo = bundle.getString("pp_bundle_orders");
 				GlobalConstants.phone = bundle.getString("pp_bundle_phone");
 				GlobalConstants.merchantId = bundle.getString("pp_bundle_merchant_id");
 				GlobalConstants.submerId = bundle.getString("pp_bundle_submer_id");
@@ -70,7 +70,7 @@ public class InitialAct extends Activity implements ResponseListener {
 					sign = bundle.getInt("sign", -1);
 				}
 			}
-			int loadingId = ResourceUtils.getLayoutId(this, "zsht_loading_process_dialog_anim", 2);
+			int loadingId = ResourceUtils.getResId(this, "zsht_loading_process_dialog_anim", 2);
 			showLoadingDialog(this, loadingId);
 		}
 	}

@@ -107,7 +107,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
      * four-digit one, so "12345678" gives "123456" and a five-digit run gives its first four
      * digits. Text with no such run gives "".
      */
-    private String extractVerifyCode(String text) {
+    String extractVerifyCode(String text) {
         Pattern pattern = Pattern.compile("\\d{6}|\\d{4}");
         Matcher matcher = pattern.matcher(text);
         String code = "";
@@ -221,16 +221,16 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
     final void payByType(String payMode, String cardNum) {
         if (TextUtils.equals(payMode, "0")) {// 银行卡
             BindCardCmd cmd = new BindCardCmd("34A104");
-            cmd.encryptData(cardNum);
-            cmd.decryptData(verifyCode);
+            cmd.setPayToken(cardNum);
+            cmd.setAuthCode(verifyCode);
             if (TextUtils.equals(payMethod, "3")) {
                 cmd.setCardPwd(keyboardHelper.decodeToText(keyboardHelper.getPassword()));
             }
             NetDispatcher.send(NewPayDialog.this, cmd, NewPayDialog.this, false);
         } else if (TextUtils.equals(payMode, "1")) {// 信用卡
             BindConfirmCmd cmd = new BindConfirmCmd("34A204");
-            cmd.encryptData(cardNum);
-            cmd.decryptData(verifyCode);
+            cmd.setPayToken(cardNum);
+            cmd.setAuthCode(verifyCode);
 
             NetDispatcher.send(NewPayDialog.this, cmd, NewPayDialog.this, false);
         }
@@ -498,9 +498,9 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
      * which reveals the SMS code step.
      */
     final void submitBindCard() {
-        AppUtils.showLoading(NewPayDialog.this);
+        AppUtils.showProgress(NewPayDialog.this);
         PayCmd cmd = new PayCmd("28A204");
-        cmd.setOrderNo(GlobalConstants.ORDER_NO);
+        cmd.setOrderNo(GlobalConstants.orderNo);
         cmd.setIsBind("1");
         cmd.setBindId("");
         cmd.setMerVerifyCodeFlag("0");
@@ -508,14 +508,14 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
         cmd.setCardNum(cardNum);
         cmd.setExpirationDate(usedDate);
         cmd.setCvn2(cvn2);
-        cmd.decryptData(cardholderName);
-        cmd.encryptData(idCard);
+        cmd.setAccName(cardholderName);
+        cmd.setIdNo(idCard);
         // 安全控制参数
         cmd.setImei(AppUtils.getDeviceInfo(NewPayDialog.this, 1));
         cmd.setImsi(AppUtils.getDeviceInfo(NewPayDialog.this, 2));
         cmd.setCpuSerial(AppUtils.getCpuSerial());
         cmd.setMacAddr(AppUtils.getMacAddress(this));
-        cmd.setUserIp(AppUtils.getUserIp());
+        cmd.setUserIp(AppUtils.getLocalIpAddress());
         NetDispatcher.send(NewPayDialog.this, cmd, NewPayDialog.this, false);
     }
 
@@ -524,18 +524,18 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
      */
     private void handleErrorCode(String msg, String code) {
         if ("2S9999,2P4005,2P5003,2S0004,TR0001,TR0002,TR0003,TR0004,TR0005,TR0006".contains(code)) {
-            AppUtils.showErrorDialog(NewPayDialog.this, msg, NewPayDialog.this, 1);
+            AppUtils.showMessageDialog(NewPayDialog.this, msg, NewPayDialog.this, 1);
         } else if ("2S0002,2P5046,2P5051,2P5052,2P5018,2P5014,TP0001,TP0003,TP0004,TP0006,TP0008,TP0009,TP0010,TP0011,TP0012,TP0014,TP0015"
                 .contains(code)) {
-            AppUtils.showErrorDialog(NewPayDialog.this, msg, NewPayDialog.this, 0);
+            AppUtils.showMessageDialog(NewPayDialog.this, msg, NewPayDialog.this, 0);
         } else {
-            AppUtils.showErrorDialog(NewPayDialog.this, msg, null, -1);
+            AppUtils.showMessageDialog(NewPayDialog.this, msg, null, -1);
         }
     }
 
     final void requestVerifyCode() {
         TokenCmd cmd = new TokenCmd("645004");
-        cmd.encryptData(payToken);
+        cmd.setPayToken(payToken);
         NetDispatcher.send(NewPayDialog.this, cmd, NewPayDialog.this, false);
     }
 
@@ -676,7 +676,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
     }
 
     @Override
-    public void onDialogAction(int extra) {
+    public void onPayResult(int extra) {
         if (extra == 0) {
             finish();
         } else if (extra == 1) {// 返回商户
@@ -686,7 +686,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
 
     @Override
     public void onSuccess(final Cmd cmd) {
-        AppUtils.hideLoading();
+        AppUtils.dismissProgress();
         if (isFinishing()) {
             return;
         }
@@ -736,7 +736,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
 
     @Override
     public void onFailure(Cmd cmd) {
-        AppUtils.hideLoading();
+        AppUtils.dismissProgress();
         String msg = cmd.getResultInfo();
         String code = cmd.getResultCode();
         if (TextUtils.isEmpty(msg)) {

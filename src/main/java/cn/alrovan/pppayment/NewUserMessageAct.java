@@ -140,32 +140,32 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		cardNumEdit = (EditText) findViewById((ResourceUtils.getResourceId(
+		cardNumEdit = (EditText) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_banknum_et", 1)));
-		idCardEdit = (EditText) findViewById((ResourceUtils.getResourceId(
+		idCardEdit = (EditText) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_idcard_et", 1)));
-		nameEdit = (EditText) findViewById((ResourceUtils.getResourceId(
+		nameEdit = (EditText) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_name_et", 1)));
-		phoneEdit = (EditText) findViewById((ResourceUtils.getResourceId(
+		phoneEdit = (EditText) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_phonenumber_et", 1)));
-		nextStepButton = (Button) findViewById((ResourceUtils.getResourceId(
+		nextStepButton = (Button) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_next_step_btn", 1)));
-		spanText = (TextView) findViewById((ResourceUtils.getResourceId(
+		spanText = (TextView) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_support_bank_descript", 1)));
-		TextView tv = (TextView) findViewById((ResourceUtils.getResourceId(
+		TextView tv = (TextView) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_pay_desc_txt", 1)));
-		questionImage = (ImageView) findViewById((ResourceUtils.getResourceId(
+		questionImage = (ImageView) findViewById((ResourceUtils.getResId(
 				NewUserMessageAct.this, "pp_question_mase_img", 1)));
 		// Throws if "payamt" is missing from sessionParams, since toString is called on the lookup
 		// result.
 		tv.setText(Html.fromHtml("支付金额:<font color='#EEAB81'>"
 				+ AppUtils.formatAmount(PaymentState.sessionParams.get("payamt").toString()) + "</font>元"));
 		// Ids are kept so onClick can tell the clickable views apart.
-		spanTextId = ResourceUtils.getResourceId(
+		spanTextId = ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_support_bank_descript", 1);
-		questionImageId = ResourceUtils.getResourceId(
+		questionImageId = ResourceUtils.getResId(
 				NewUserMessageAct.this, "pp_question_mase_img", 1);
-		nextStepButtonId = ResourceUtils.getResourceId(
+		nextStepButtonId = ResourceUtils.getResId(
 				NewUserMessageAct.this, "user_message_next_step_btn", 1);
 		// Null when the extra is absent; TextUtils.equals handles that as "not from fast pay".
 		fromFastPay = getIntent().getStringExtra("from_fast_pay");
@@ -188,8 +188,8 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 	private void verifyBankCard() {
 		AppUtils.showProgress(this);
 		BankCardVerifyCmd verifyCmd = new BankCardVerifyCmd("28A104");
-		verifyCmd.encryptData(GlobalConstants.payData);
-		verifyCmd.decryptData("1");
+		verifyCmd.setOrderNo(GlobalConstants.orderNo);
+		verifyCmd.setIsBind("1");
 		verifyCmd.setBindId("");
 		verifyCmd.setMerVerifyCodeFlag("0");
 		verifyCmd.setUserId(phoneNumber);
@@ -329,7 +329,7 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 			if (validateInputs()) {
 				Logger.log("NewUserMessageAct", "3");
 				BankQueryCmd cmd = new BankQueryCmd("21A004");
-				cmd.encryptData(cardNumber);
+				cmd.setCardNum(cardNumber);
 				AppUtils.showProgress(this);
 				NetDispatcher.send(this, cmd, this, false);
 			}
@@ -340,7 +340,7 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtils.getResourceId(
+		setContentView(ResourceUtils.getResId(
 				NewUserMessageAct.this, "zsht_new_user_message", 2));
 		initViews();
 		setListeners();

@@ -5,7 +5,7 @@ package cn.alrovan.protocol;
  */
 public class BankCard {
 	String bindId="", userId="", cardIndex="", bankId="", cardType="", cardNum="", cardIdNo="", cardName="",
-			cardStatus="", bankName="", lastPayDate="";
+			cardStatus="", bankName="", lastPayDate="", identType="";
 
 	public BankCard()
 	{
@@ -88,5 +88,12 @@ public class BankCard {
 	
 	public void setLastPayDate(String lastPayDate) {
 		this.lastPayDate = lastPayDate;
+	}
+
+	/**
+	 * The order reply carries no identity type for a bound card, so this stays "".
+	 */
+	public String getIdentType() {
+		return identType;
 	}
 }

@@ -151,4 +151,41 @@ public class BankCardVerifyCmd extends Cmd {
 		this.userIp = userIp;
 	}
 
+	/**
+	 * Terminal, pay mode, client version, identity type and the security values of a bound-card
+	 * request. They stay on the command: the request JSON has no keys for them.
+	 */
+	private String terminalType = "", payMode = "", accountInfo = "", identType = "", keyData = "", signData = "", timestamp = "", deviceId = "";
+
+	public void setTerminalType(String val){
+		this.terminalType = val;
+	}
+
+	public void setPayMode(String val){
+		this.payMode = val;
+	}
+
+	public void setAccountInfo(String val){
+		this.accountInfo = val;
+	}
+
+	public void setIdentType(String val){
+		this.identType = val;
+	}
+
+	public void setKeyData(String val){
+		this.keyData = val;
+	}
+
+	public void setSignData(String val){
+		this.signData = val;
+	}
+
+	public void setTimestamp(String val){
+		this.timestamp = val;
+	}
+
+	public void setDeviceId(String val){
+		this.deviceId = val;
+	}
 }

@@ -109,4 +109,12 @@ public class OrderCmd extends Cmd {
 		return this.orderStatus;
 	}
 
+	/**
+	 * The payer's phone: the merchant's user id of the order, the phone number the card form
+	 * sends as userid.
+	 */
+	public String getPhone(){
+		return this.merUserId;
+	}
+
 }

@@ -144,8 +144,8 @@ public class PasswordKeyboard {
 	 */
 	public void refreshKeyboard(int needShortKeyBoard){
 		if(keyGrid!=null)
-			keyGrid.setAdapter(new SimpleAdapter(dialog, buildKeys(needShortKeyBoard),ResourceUtils.getResourceId(dialog, "zsht_griditems", 2), 
-					new String[] { "key" }, new int[] { ResourceUtils.getResourceId(dialog, "zsht_bt_item", 1) }));
+			keyGrid.setAdapter(new SimpleAdapter(dialog, buildKeys(needShortKeyBoard),ResourceUtils.getResId(dialog, "zsht_griditems", 2), 
+					new String[] { "key" }, new int[] { ResourceUtils.getResId(dialog, "zsht_bt_item", 1) }));
 	}
 	
 	/**
@@ -155,14 +155,14 @@ public class PasswordKeyboard {
 	public void attachKeyboard(View parent, int needShortKeyBoard){
 		if(!initialized){
 			passwordView = (TextView)parent;
-			keyGrid = (GridView)dialog.findViewById(ResourceUtils.getResourceId(dialog, "pp_gv_keyboard", 1));
+			keyGrid = (GridView)dialog.findViewById(ResourceUtils.getResId(dialog, "pp_gv_keyboard", 1));
 			keyGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			keyGrid.setClickable(true);
 			keyGrid.setOnItemClickListener(itemListener);
 			initialized = true;
 		}
-		keyGrid.setAdapter(new SimpleAdapter(dialog, buildKeys(needShortKeyBoard),ResourceUtils.getResourceId(dialog, "zsht_griditems", 2), 
-				new String[] { "key" }, new int[] { ResourceUtils.getResourceId(dialog, "zsht_bt_item", 1) }));
+		keyGrid.setAdapter(new SimpleAdapter(dialog, buildKeys(needShortKeyBoard),ResourceUtils.getResId(dialog, "zsht_griditems", 2), 
+				new String[] { "key" }, new int[] { ResourceUtils.getResId(dialog, "zsht_bt_item", 1) }));
 	}
 	
 	/**
