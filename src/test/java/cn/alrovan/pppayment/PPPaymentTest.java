@@ -183,4 +183,22 @@ public class PPPaymentTest {
 		assertEquals(List.of("-4:-1"), results);
 		assertTrue(pay.isFinishing());
 	}
+
+	@Test
+	public void cardFormRulesRefuseEachBadField() {
+		NewUserMessageAct form = cardForm("6222020200112");
+		String[][] cases = { { "user_message_banknum_et", "6222020200112", "卡号不正确" },
+				{ "user_message_idcard_et", "110105194902301234", "身份证号错误，请重新输入" },
+				{ "user_message_idcard_et", "11010519491231002", "身份证号错误，请重新输入" },
+				{ "user_message_phonenumber_et", "1380013800", "手机号格式不正确" } };
+		for (String[] c : cases) {
+			type(form, R.id.user_message_banknum_et, DEBIT);
+			type(form, R.id.user_message_idcard_et, ID);
+			type(form, R.id.user_message_phonenumber_et, PHONE);
+			type(form, form.getResources().getIdentifier(c[0], "id", form.getPackageName()), c[1]);
+			form.findViewById(R.id.user_message_next_step_btn).performClick();
+			assertEquals(c[1], c[2], ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
 }
