@@ -74,6 +74,7 @@ public final class StandInNetwork {
 	public static final CrashServer crash = new CrashServer();
 	public static final UnionPayPluginServer unionPayPlugin = new UnionPayPluginServer();
 	public static final PlatformServer platform = new PlatformServer();
+	public static final PPServer pp = new PPServer();
 
 	private StandInNetwork() {
 	}
@@ -89,6 +90,7 @@ public final class StandInNetwork {
 		for (String host : PlatformServer.HOSTS) {
 			servers.put(host, platform);
 		}
+		servers.put("pp-pay.example", pp);
 		tls = tlsContext();
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		String port = String.valueOf(proxy.getLocalPort());
