@@ -24,8 +24,6 @@ public final class Accounts {
 	public static final String LOGIN_KEY = "YOUR_ZENDANIX_LOGIN_KEY";
 	/** The number the SMS quick register asks the phone to text. */
 	public static final String SMS_ADDR = "106900001234";
-	/** The number the platform's own SMS (codes, new accounts) come from. */
-	public static final String SMS_FROM = "10600000000000";
 
 	public static final class Account {
 		public final int id;
@@ -271,7 +269,7 @@ public final class Accounts {
 		String code = digits(6);
 		codes.put(key, code);
 		lastCode.put(to, code);
-		send(to, "您的验证码是" + code);
+		send(to, "您的验证码：" + code);
 	}
 
 	private static void send(String to, String text) {

@@ -69,6 +69,7 @@ public class LoginScreensTest {
 	@Before
 	public void initSdk() throws Exception {
 		StandInNetwork.start();
+		// the phone has an sd-card, where the SDK keeps the saved accounts
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		final boolean[] done = { false };
