@@ -10,7 +10,6 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,7 +102,7 @@ public final class PPServer implements StandInNetwork.Server {
 		if (!"POST".equals(request.method) || !request.path.equals("/pppay/gateway") || !body.startsWith("transdata=")) {
 			return StandInNetwork.Response.text(404, "text/plain", "not found");
 		}
-		Map<String, String> in = parse(body.substring("transdata=".length()));
+		Map<String, String> in = Json.parse(body.substring("transdata=".length()));
 		String op = in.getOrDefault("opcode", "");
 		if (op.equals("850004")) {
 			return ok("alg", in.get("alg"), "hash", in.get("hash"), "zip", in.get("zip"));
@@ -144,11 +143,11 @@ public final class PPServer implements StandInNetwork.Server {
 		if (op.equals("26A004")) {
 			StringBuilder list = new StringBuilder("[");
 			for (Card c : order.cards) {
-				list.append(list.length() > 1 ? "," : "").append(json("bindid", c.bindId, "userid", c.phone, "cardindex", "0",
+				list.append(list.length() > 1 ? "," : "").append(Json.object("bindid", c.bindId, "userid", c.phone, "cardindex", "0",
 						"bankid", c.bank[1], "cardtype", c.bank[3], "cardnum", c.cardNum, "cardidno", c.idNo, "cardname",
 						c.name, "cardstat", "1", "bankname", c.bank[2], "lastpaydate", ""));
 			}
-			String head = json("tranresult", "000000", "resultinfo", "成功", "merid", "M0001", "mername", "Stand-in merchant",
+			String head = Json.object("tranresult", "000000", "resultinfo", "成功", "merid", "M0001", "mername", "Stand-in merchant",
 					"meruserid", order.phone, "orderdesc", "订单" + order.orderNo, "payamt", order.payAmt, "smsauthcodenum",
 					SMS_SENDERS);
 			return answer(head.substring(0, head.length() - 1) + ",\"bankcardlist\":" + list + "]}");
@@ -227,65 +226,14 @@ public final class PPServer implements StandInNetwork.Server {
 		all[2] = "resultinfo";
 		all[3] = "成功";
 		System.arraycopy(pairs, 0, all, 4, pairs.length);
-		return answer(json(all));
+		return answer(Json.object(all));
 	}
 
 	private static StandInNetwork.Response fail(String code, String info) {
-		return answer(json("tranresult", code, "resultinfo", info));
+		return answer(Json.object("tranresult", code, "resultinfo", info));
 	}
 
 	private static StandInNetwork.Response answer(String json) {
 		return StandInNetwork.Response.text(200, "text/plain; charset=utf-8", json);
-	}
-
-	private static String json(String... pairs) {
-		StringBuilder out = new StringBuilder("{");
-		for (int i = 0; i < pairs.length; i += 2) {
-			out.append(i > 0 ? "," : "").append(quote(pairs[i])).append(':').append(quote(pairs[i + 1] == null ? "" : pairs[i + 1]));
-		}
-		return out.append('}').toString();
-	}
-
-	private static String quote(String s) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
-	}
-
-	/** The string members of a flat JSON object. */
-	static Map<String, String> parse(String json) {
-		Map<String, String> out = new LinkedHashMap<>();
-		Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-		while (m.find()) {
-			out.put(unquote(m.group(1)), unquote(m.group(2)));
-		}
-		return out;
-	}
-
-	private static String unquote(String s) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c != '\\' || i + 1 >= s.length()) {
-				out.append(c);
-				continue;
-			}
-			char e = s.charAt(++i);
-			if (e == 'u' && i + 4 < s.length()) {
-				out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-				i += 4;
-			} else {
-				out.append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == 'b' ? '\b' : e == 'f' ? '\f' : e);
-			}
-		}
-		return out.toString();
 	}
 }
