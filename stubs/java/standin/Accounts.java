@@ -120,7 +120,7 @@ public final class Accounts {
 	}
 
 	public static StandInNetwork.Response login(StandInNetwork.Request request) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		synchronized (Accounts.class) {
 			Account a = find(in.get("login_account"));
 			if (a == null || !a.name.equals(in.get("login_account"))) {
@@ -134,7 +134,7 @@ public final class Accounts {
 	}
 
 	public static StandInNetwork.Response register(StandInNetwork.Request request) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		String name = in.getOrDefault("login_account", "");
 		String password = in.getOrDefault("password", "");
 		synchronized (Accounts.class) {
@@ -149,7 +149,7 @@ public final class Accounts {
 	}
 
 	public static synchronized StandInNetwork.Response mobileRegister(StandInNetwork.Request request) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		if (in.getOrDefault("device_id", "").isEmpty()) {
 			return answer(0, "设备未激活");
 		}
@@ -159,7 +159,7 @@ public final class Accounts {
 	}
 
 	public static synchronized StandInNetwork.Response mobileRegisterCheck(StandInNetwork.Request request) {
-		Pending p = pending.get(parse(request.bodyText()).get("code"));
+		Pending p = pending.get(Json.parse(request.bodyText()).get("code"));
 		if (p == null) {
 			return answer(0, "注册码无效");
 		}
@@ -174,7 +174,7 @@ public final class Accounts {
 
 	/** reset_password_email_send (email true) and reset_password_mobile_send. */
 	public static synchronized StandInNetwork.Response resetSend(StandInNetwork.Request request, boolean email) {
-		Account a = find(parse(request.bodyText()).get("login_account"));
+		Account a = find(Json.parse(request.bodyText()).get("login_account"));
 		if (a == null) {
 			return answer(0, "帐号不存在");
 		}
@@ -187,7 +187,7 @@ public final class Accounts {
 	}
 
 	public static synchronized StandInNetwork.Response resetVerify(StandInNetwork.Request request, boolean email) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		Account a = find(in.get("login_account"));
 		if (a == null) {
 			return answer(0, "帐号不存在");
@@ -206,7 +206,7 @@ public final class Accounts {
 	}
 
 	public static synchronized StandInNetwork.Response bindPhoneSend(StandInNetwork.Request request) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		Account a = signedIn(in.get("login_account"), in.get("session_id"));
 		String phone = in.getOrDefault("phone_number", "");
 		if (a == null) {
@@ -225,7 +225,7 @@ public final class Accounts {
 	}
 
 	public static synchronized StandInNetwork.Response bindPhoneVerify(StandInNetwork.Request request) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		Account a = signedIn(in.get("login_account"), in.get("session_id"));
 		if (a == null) {
 			return answer(0, "登录已失效，请重新登录");
@@ -241,15 +241,15 @@ public final class Accounts {
 
 	/** The messages held for the account, each handed out once. */
 	public static synchronized StandInNetwork.Response notifyMessage(StandInNetwork.Request request) {
-		Map<String, String> in = parse(request.bodyText());
+		Map<String, String> in = Json.parse(request.bodyText());
 		Account a = signedIn(in.get("login_account"), in.get("session_id"));
 		if (a == null) {
 			return answer(0, "登录已失效，请重新登录");
 		}
 		StringBuilder list = new StringBuilder("[");
 		for (String[] m : a.messages) {
-			list.append(list.length() > 1 ? "," : "").append("{\"title\":").append(quote(m[0]))
-					.append(",\"message\":").append(quote(m[1])).append('}');
+			list.append(list.length() > 1 ? "," : "").append("{\"title\":").append(Json.quote(m[0]))
+					.append(",\"message\":").append(Json.quote(m[1])).append('}');
 		}
 		a.messages.clear();
 		return ok("{\"result\":1,\"message\":\"\",\"messages\":" + list + "]}");
@@ -290,11 +290,11 @@ public final class Accounts {
 
 	/** {"result":r,"message":m, then the key/value pairs whose value is not null}. */
 	private static StandInNetwork.Response json(int result, String message, Object... pairs) {
-		StringBuilder s = new StringBuilder("{\"result\":" + result + ",\"message\":" + quote(message));
+		StringBuilder s = new StringBuilder("{\"result\":" + result + ",\"message\":" + Json.quote(message));
 		for (int i = 0; i < pairs.length; i += 2) {
 			Object v = pairs[i + 1];
 			if (v != null) {
-				s.append(',').append(quote((String) pairs[i])).append(':').append(v instanceof Number ? v.toString() : quote(v.toString()));
+				s.append(',').append(Json.quote((String) pairs[i])).append(':').append(v instanceof Number ? v.toString() : Json.quote(v.toString()));
 			}
 		}
 		return ok(s.append('}').toString());
@@ -302,80 +302,6 @@ public final class Accounts {
 
 	private static StandInNetwork.Response ok(String body) {
 		return StandInNetwork.Response.text(200, "application/json; charset=utf-8", body);
-	}
-
-	static String quote(String s) {
-		StringBuilder q = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				q.append('\\').append(c);
-			} else if (c < 0x20) {
-				q.append(String.format("\\u%04x", (int) c));
-			} else {
-				q.append(c);
-			}
-		}
-		return q.append('"').toString();
-	}
-
-	/** The members of a flat JSON object, each value as text (null for JSON null). */
-	static Map<String, String> parse(String json) {
-		Map<String, String> out = new LinkedHashMap<>();
-		int[] at = { json.indexOf('{') + 1 };
-		while (at[0] > 0 && at[0] < json.length()) {
-			skip(json, at);
-			if (json.charAt(at[0]) == '}') {
-				break;
-			}
-			String key = string(json, at);
-			skip(json, at);
-			at[0]++; // ':'
-			skip(json, at);
-			String value;
-			if (json.charAt(at[0]) == '"') {
-				value = string(json, at);
-			} else {
-				int end = at[0];
-				while (end < json.length() && ",}".indexOf(json.charAt(end)) < 0) {
-					end++;
-				}
-				value = json.substring(at[0], end).trim();
-				value = value.equals("null") ? null : value;
-				at[0] = end;
-			}
-			out.put(key, value);
-			skip(json, at);
-			if (at[0] < json.length() && json.charAt(at[0]) == ',') {
-				at[0]++;
-			}
-		}
-		return out;
-	}
-
-	private static void skip(String s, int[] at) {
-		while (at[0] < s.length() && Character.isWhitespace(s.charAt(at[0]))) {
-			at[0]++;
-		}
-	}
-
-	private static String string(String s, int[] at) {
-		StringBuilder out = new StringBuilder();
-		int i = at[0] + 1;
-		for (char c; (c = s.charAt(i)) != '"'; i++) {
-			if (c == '\\') {
-				c = s.charAt(++i);
-				if (c == 'u') {
-					out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-					i += 4;
-				} else {
-					out.append("bfnrt".indexOf(c) >= 0 ? "\b\f\n\r\t".charAt("bfnrt".indexOf(c)) : c);
-				}
-			} else {
-				out.append(c);
-			}
-		}
-		at[0] = i + 1;
-		return out.toString();
 	}
 
 	static String md5(String text) {
