@@ -67,9 +67,9 @@ public final class PayApiServer implements StandInNetwork.Server {
 		if (endpoint.equals("alipay_wap") || endpoint.equals("qrpay")) {
 			return page(endpoint, form(body));
 		}
-		String payway = PlatformServer.field(body, "payway");
-		String user = PlatformServer.field(body, "user_id");
-		int amount = number(PlatformServer.field(body, "total_fee"));
+		String payway = Json.field(body, "payway");
+		String user = Json.field(body, "user_id");
+		int amount = number(Json.field(body, "total_fee"));
 		List<String> ways = Arrays.asList(endpoint.equals("alipay_sign") ? new String[] { "alipay" }
 				: endpoint.equals("alrovan") ? new String[] { "pp_mobile", "pp_quick" }
 				: endpoint.equals("union_pay/sign") ? new String[] { "creditcard", "unionpay" }
@@ -86,12 +86,12 @@ public final class PayApiServer implements StandInNetwork.Server {
 		if (user == null || user.isEmpty() || amount <= 0) {
 			return refuse("订单信息不完整");
 		}
-		if (endpoint.equals("alrovan") && !("pp_mobile".equals(payway) ? "100001" : "100002").equals(PlatformServer.field(body, "payway_pp"))) {
+		if (endpoint.equals("alrovan") && !("pp_mobile".equals(payway) ? "100001" : "100002").equals(Json.field(body, "payway_pp"))) {
 			return refuse("payway_pp不符");
 		}
 		if (endpoint.equals("yeepay/card")) {
-			String number = PlatformServer.field(body, "card_no");
-			String password = PlatformServer.field(body, "card_pass");
+			String number = Json.field(body, "card_no");
+			String password = Json.field(body, "card_pass");
 			if (number == null || password == null || !password.equals(cards.get(number))) {
 				return PlatformServer.json("{\"code\":0,\"message\":\"卡号或密码无效\"}");
 			}
@@ -102,18 +102,19 @@ public final class PayApiServer implements StandInNetwork.Server {
 		switch (endpoint) {
 		case "alipay_sign":
 			String info = "partner=\"2088000000000000\"&seller=\"pay@pay-api.example\"&out_trade_no=\"" + order.id
-					+ "\"&subject=\"" + PlatformServer.field(body, "coin_name") + "\"&body=\"" + order.user
+					+ "\"&subject=\"" + Json.field(body, "coin_name") + "\"&body=\"" + order.user
 					+ "\"&total_fee=\"" + amount + "\"&notify_url=\"https://www.pay-api.example/payment/alipay_notify\"";
-			return PlatformServer.json("{\"order_info\":" + PlatformServer.quote(info) + ",\"sign\":"
-					+ PlatformServer.quote(sign(info)) + ",\"sign_type\":\"RSA\"}");
+			return PlatformServer.json("{\"order_info\":" + Json.quote(info) + ",\"sign\":"
+					+ Json.quote(sign(info)) + ",\"sign_type\":\"RSA\"}");
 		case "alrovan":
-			return PlatformServer.json(ok + "\"order_id\":" + PlatformServer.quote(order.id) + "}");
+			StandInNetwork.pp.placeOrder(order.id, String.valueOf(amount), "");
+			return PlatformServer.json(ok + "\"order_id\":" + Json.quote(order.id) + "}");
 		case "union_pay/sign":
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp><merchantId>" + UNIONPAY_MERCHANT
 					+ "</merchantId><merchantOrderId>" + order.id + "</merchantOrderId><merchantOrderTime>" + order.time
 					+ "</merchantOrderTime><sign>" + PlatformServer.sha1(UNIONPAY_MERCHANT + order.id + order.time)
 					+ "</sign></upomp>";
-			return PlatformServer.json(ok + "\"xml\":" + PlatformServer.quote(xml) + "}");
+			return PlatformServer.json(ok + "\"xml\":" + Json.quote(xml) + "}");
 		case "upmp":
 			return PlatformServer.json(ok + "\"tn\":\"" + order.time + order.id.substring(order.id.length() - 4) + "\"}");
 		case "tenpay":
@@ -163,7 +164,7 @@ public final class PayApiServer implements StandInNetwork.Server {
 	}
 
 	private static StandInNetwork.Response refuse(String message) {
-		return PlatformServer.json("{\"code\":0,\"result\":0,\"message\":" + PlatformServer.quote(message) + "}");
+		return PlatformServer.json("{\"code\":0,\"result\":0,\"message\":" + Json.quote(message) + "}");
 	}
 
 	private static int number(String text) {

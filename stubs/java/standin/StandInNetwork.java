@@ -74,6 +74,7 @@ public final class StandInNetwork {
 	public static final CrashServer crash = new CrashServer();
 	public static final UnionPayPluginServer unionPayPlugin = new UnionPayPluginServer();
 	public static final PlatformServer platform = new PlatformServer();
+	public static final PPServer pp = new PPServer();
 	public static final PayApiServer payments = new PayApiServer();
 
 	private StandInNetwork() {
@@ -86,9 +87,11 @@ public final class StandInNetwork {
 		}
 		servers.put("flash.example", crash);
 		servers.put("upay-plugin.example", unionPayPlugin);
+		servers.put("notify.example", platform);
 		for (String host : PlatformServer.HOSTS) {
 			servers.put(host, platform);
 		}
+		servers.put("pp-pay.example", pp);
 		servers.put("www.pay-api.example", payments);
 		tls = tlsContext();
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
