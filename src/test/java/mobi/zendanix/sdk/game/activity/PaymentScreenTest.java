@@ -13,15 +13,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.format.Time;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.alrovan.pppayment.InitialAct;
+import cn.alrovan.pppayment.NewUserMessageAct;
+
 import com.alipay.android.app.AlixPayService;
 import com.unionpay.UPPayAssistEx;
 import com.ralsadex.hyt.unionpay.plugin.activity.LoadingActivity;
 import com.veldavia.gcld.zendanix.gcld;
+import com.veldavia.gcld.zendanix2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.sdk.game.GameSDK;
 import mobi.zendanix.sdk.game.GameSDKPaymentListener;
+import mobi.zendanix.sdk.game.callback.LoginCallback;
 import mobi.zendanix.sdk.game.activity.view.payment.AlipayView;
 import mobi.zendanix.sdk.game.activity.view.payment.AmountButton;
 import mobi.zendanix.sdk.game.activity.view.payment.ChinaMobilePayView;
@@ -51,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Accounts;
 import standin.PayApiServer;
 import standin.StandInNetwork;
 
@@ -69,16 +76,22 @@ public class PaymentScreenTest {
 		startGame();
 	}
 
-	/** Launches the game, which initialises the SDK against the platform, and logs the player in. */
+	/** Launches the game, which initialises the SDK against the platform, and logs the player in there. */
 	private void startGame() {
 		game = Robolectric.buildActivity(gcld.class).setup().get();
 		await(() -> GameSDK.getInstance().isInitalized());
-		UserInfo user = new UserInfo();
-		user.setResult(1);
-		user.setUserId(7);
-		user.setLoginAccount("player7");
-		user.setSessionId("s7");
-		GameSDK.getInstance().notifyLoginSuccess(user);
+		Accounts.add("player7", "secret7");
+		GameSDK.getInstance().login("player7", "secret7", new LoginCallback() {
+			@Override
+			public void onLoginSuccess(UserInfo userInfo) {
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMessage) {
+				throw new AssertionError(errorMessage);
+			}
+		});
+		await(() -> GameSDK.getInstance().getUserInfo() != null);
 	}
 
 	static void await(BooleanSupplier done) {
@@ -276,6 +289,28 @@ public class PaymentScreenTest {
 			PaymentWebActivity web = Robolectric.buildActivity(type, page).setup().get();
 			assertTrue(web.webView.isShown());
 		}
+	}
+
+	@Test
+	public void p5PpBankCardOrderGoesToThePpSdkWhoseCancelReachesTheGame() {
+		open(0, true);
+		ViewGroup pp = choose("pp_mobile");
+		typeAmountBelowMinimum(pp);
+		int before = StandInNetwork.payments.orders.size();
+		tap(amount(pp, 30));
+		pay(pp);
+		PayApiServer.Order order = awaitOrder(before);
+		assertEquals("alrovan pp_mobile 30", order.endpoint + " " + order.payway + " " + order.amount);
+		Intent init = awaitStarted(screen);
+		assertEquals(order.id, init.getStringExtra("pp_bundle_orders"));
+		assertTrue(screen.isFinishing());
+		Activity loading = Robolectric.buildActivity(InitialAct.class, init).setup().get();
+		Intent form = awaitStarted(loading);
+		assertEquals(NewUserMessageAct.class.getName(), form.getComponent().getClassName());
+		NewUserMessageAct cardForm = Robolectric.buildActivity(NewUserMessageAct.class, form).setup().get();
+		assertTrue(((TextView) cardForm.findViewById(R.id.user_message_pay_desc_txt)).getText().toString().contains("30.00"));
+		cardForm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("[cancelled]", told.toString());
 	}
 
 	@Test
