@@ -34,6 +34,8 @@ public final class PayApiServer implements StandInNetwork.Server {
 		public final String user;
 		public final int amount;
 		public final String time;
+		/** The PP stand-in's order for an alrovan order. */
+		public volatile PPServer.Order pp;
 
 		Order(String id, String endpoint, String payway, String user, int amount, String time) {
 			this.id = id;
@@ -107,7 +109,7 @@ public final class PayApiServer implements StandInNetwork.Server {
 			return PlatformServer.json("{\"order_info\":" + Json.quote(info) + ",\"sign\":"
 					+ Json.quote(sign(info)) + ",\"sign_type\":\"RSA\"}");
 		case "alrovan":
-			StandInNetwork.pp.placeOrder(order.id, String.valueOf(amount), "");
+			order.pp = StandInNetwork.pp.placeOrder(order.id, String.valueOf(amount), "");
 			return PlatformServer.json(ok + "\"order_id\":" + Json.quote(order.id) + "}");
 		case "union_pay/sign":
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp><merchantId>" + UNIONPAY_MERCHANT

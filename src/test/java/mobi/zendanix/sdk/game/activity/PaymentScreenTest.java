@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.alrovan.pppayment.InitialAct;
+import cn.alrovan.pppayment.NewPayDialog;
 import cn.alrovan.pppayment.NewUserMessageAct;
 
 import com.alipay.android.app.AlixPayService;
@@ -291,26 +292,49 @@ public class PaymentScreenTest {
 		}
 	}
 
-	@Test
-	public void p5PpBankCardOrderGoesToThePpSdkWhoseCancelReachesTheGame() {
+	/** Pays with a bank card: the alrovan order, then the PP SDK's card form for it. */
+	private NewUserMessageAct ppCardForm(int yuan) {
 		open(0, true);
 		ViewGroup pp = choose("pp_mobile");
 		typeAmountBelowMinimum(pp);
 		int before = StandInNetwork.payments.orders.size();
-		tap(amount(pp, 30));
+		tap(amount(pp, yuan));
 		pay(pp);
-		PayApiServer.Order order = awaitOrder(before);
-		assertEquals("alrovan pp_mobile 30", order.endpoint + " " + order.payway + " " + order.amount);
+		ppOrder = awaitOrder(before);
+		assertEquals("alrovan pp_mobile " + yuan, ppOrder.endpoint + " " + ppOrder.payway + " " + ppOrder.amount);
 		Intent init = awaitStarted(screen);
-		assertEquals(order.id, init.getStringExtra("pp_bundle_orders"));
+		assertEquals(ppOrder.id, init.getStringExtra("pp_bundle_orders"));
 		assertTrue(screen.isFinishing());
-		Activity loading = Robolectric.buildActivity(InitialAct.class, init).setup().get();
-		Intent form = awaitStarted(loading);
-		assertEquals(NewUserMessageAct.class.getName(), form.getComponent().getClassName());
+		Intent form = awaitStarted(Robolectric.buildActivity(InitialAct.class, init).setup().get());
 		NewUserMessageAct cardForm = Robolectric.buildActivity(NewUserMessageAct.class, form).setup().get();
-		assertTrue(((TextView) cardForm.findViewById(R.id.user_message_pay_desc_txt)).getText().toString().contains("30.00"));
-		cardForm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(((TextView) cardForm.findViewById(R.id.user_message_pay_desc_txt)).getText().toString().contains(yuan + ".00"));
+		return cardForm;
+	}
+
+	private PayApiServer.Order ppOrder;
+
+	@Test
+	public void p5PpBankCardOrderGoesToThePpSdkWhoseResultReachesTheGame() {
+		ppCardForm(30).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("[cancelled]", told.toString());
+
+		told.clear();
+		NewUserMessageAct form = ppCardForm(50);
+		String phone = "13900139007";
+		((TextView) form.findViewById(R.id.user_message_banknum_et)).setText("6258021234567890");
+		((TextView) form.findViewById(R.id.user_message_idcard_et)).setText("11010519491231002X");
+		((TextView) form.findViewById(R.id.user_message_name_et)).setText("张三");
+		((TextView) form.findViewById(R.id.user_message_phonenumber_et)).setText(phone);
+		tap(form.findViewById(R.id.user_message_next_step_btn));
+		Activity dialog = Robolectric.buildActivity(NewPayDialog.class, awaitStarted(form)).setup().get();
+		((TextView) dialog.findViewById(R.id.pp_dialog_activity_useddate_et)).setText("0828");
+		((TextView) dialog.findViewById(R.id.pp_dialog_activity_cvn2_et)).setText("123");
+		await(() -> ((TextView) dialog.findViewById(R.id.pp_dialog_activity_sended_text)).getText().toString().contains("139****9007"));
+		((TextView) dialog.findViewById(R.id.pp_dialog_activity_verifycode_et)).setText(StandInNetwork.pp.lastCode(phone));
+		ppOrder.pp.bankPays = true;
+		tap(dialog.findViewById(R.id.pp_dialog_activity_confirm));
+		await(() -> !told.isEmpty());
+		assertEquals("[finished]", told.toString());
 	}
 
 	@Test
