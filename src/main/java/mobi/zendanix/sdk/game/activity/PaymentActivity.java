@@ -236,6 +236,8 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 							isOld = false;
 						}
 					}
+				} else if (curHour == serverFromHour) {
+					isOld = curMinute < serverFromMinute || curMinute > serverToMinute;
 				}
 			} catch (Exception e) {
 

@@ -360,12 +360,12 @@ public class PaymentScreenTest {
 		Robolectric.buildActivity(PaymentUnionPayActivity.class, result).setup();
 		assertEquals("[cancelled]", told.toString());
 
-		// inside the platform's hours the new path: a upmp order for the UPPay plugin, which is not installed
+		// inside the platform's hours (within one hour here) the new path: a upmp order for the UPPay plugin, which is not installed
 		Time now = new Time();
 		now.setToNow();
 		String[] hours = StandInNetwork.platform.unionpayTimes;
 		hours[0] = now.hour + ":00";
-		hours[1] = (now.hour + 1) % 24 + ":59";
+		hours[1] = now.hour + ":59";
 		try {
 			startGame();
 		} finally {
