@@ -281,12 +281,11 @@ public class PaymentScreenTest {
 			pay(view);
 			assertTrue(screen.isFinishing());
 			Intent page = shadowOf(screen).getNextStartedActivity();
-			assertEquals(payway.equals("qrpay") ? PaymentQRPayActivity.class.getName() : PaymentWebActivity.class.getName(),
-					page.getComponent().getClassName());
+			Class<? extends PaymentWebActivity> type = payway.equals("qrpay") ? PaymentQRPayActivity.class : PaymentWebActivity.class;
+			assertEquals(type.getName(), page.getComponent().getClassName());
 			assertEquals(50, page.getIntExtra("total_fee", 0));
 			assertEquals(payway, page.getStringExtra("payway"));
 			assertEquals("player7", page.getStringExtra("user_id"));
-			Class<? extends PaymentWebActivity> type = payway.equals("qrpay") ? PaymentQRPayActivity.class : PaymentWebActivity.class;
 			PaymentWebActivity web = Robolectric.buildActivity(type, page).setup().get();
 			assertTrue(web.webView.isShown());
 		}
