@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.veldavia.gcld.zendanix.gcld;
 import com.veldavia.gcld.zendanix2.R;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +30,16 @@ import java.nio.file.Files;
 import standin.CrashServer;
 import standin.StandInNetwork;
 
-/** G8 (exit confirm) and G9 (crash screen), with the engine's Cocos2dxActivity as gcld hands it on. */
+/** G8 (exit confirm) and G9 (crash screen), the engine's calls made on gcld as the start example launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndCrashTest {
 
-	private Cocos2dxActivity game;
+	private gcld game;
 
 	@Before
 	public void startGame() throws Exception {
 		StandInNetwork.start();
-		game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
-		MessageBox.setContext(Cocos2dxActivity.getContext());
-		MessageBox.setActivity(game);
-		CrashHandler.setContext(Cocos2dxActivity.getContext());
+		game = Robolectric.buildActivity(gcld.class).setup().get();
 	}
 
 	private AlertDialog exitDialog() {
