@@ -2,7 +2,6 @@ package com.veldavia.gcld.zendanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import mobi.zendanix.sdk.game.activity.SMContainerActivity;
 import mobi.zendanix.sdk.game.floatbox.button.FloatButton;
 import mobi.zendanix.sdk.game.floatbox.button.FloatMenuCenter;
 import mobi.zendanix.sdk.game.floatbox.button.FloatMenuPay;
+import mobi.zendanix.sdk.game.floatbox.button.TopPayButton;
 import mobi.zendanix.sdk.game.object.PaymentInfo;
 import mobi.zendanix.sdk.service.NotificationService;
 
@@ -45,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import standin.Accounts;
 import standin.StandInNetwork;
 
 /** G2-G7 and G10: the engine's calls on the channel layer, made on gcld as the start example launches it. */
@@ -101,6 +102,15 @@ public class GameShellTest {
 		return found.get(0);
 	}
 
+	private static View withText(View root, String text) {
+		for (TextView view : find(root, TextView.class, new ArrayList<TextView>())) {
+			if (text.equals(view.getText().toString())) {
+				return view;
+			}
+		}
+		throw new AssertionError("no view shows " + text);
+	}
+
 	/** The windows the game's WindowManager holds that show the float button. */
 	private List<FloatButton> floatButtons() {
 		ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
@@ -116,6 +126,29 @@ public class GameShellTest {
 		return open(LoginActivity.class, game);
 	}
 
+	/** A player's login through LoginActivity, as ChannelManager.login() opens it. */
+	private void logIn(String account, String password) throws Exception {
+		if (Accounts.find(account) == null) {
+			Accounts.add(account, password).phone = "13800138000";
+		}
+		LoginActivity screen = loginScreen();
+		View root = screen.getWindow().getDecorView();
+		List<EditText> fields = find(root, EditText.class, new ArrayList<EditText>());
+		fields.get(0).setText(account);
+		fields.get(1).setText(password);
+		first(root, LoginButton.class).performClick();
+		waitFor(() -> screen.isFinishing());
+	}
+
+	@Test
+	public void loginHandsTheEngineTheUserAndSession() throws Exception {
+		logIn("Player01", "secret1");
+		String session = Accounts.find("Player01").session;
+		assertFalse(session.isEmpty());
+		assertEquals(Arrays.asList("{\"state\":1,\"channelId\":\"and_zendanix\",\"action\":\"login\",\"user_id\":\"Player01\",\"session_id\":\""
+				+ session + "\"}"), engine());
+	}
+
 	@Test
 	public void backOnTheLoginScreenFinishesTheGame() throws Exception {
 		LoginActivity screen = loginScreen();
@@ -123,6 +156,18 @@ public class GameShellTest {
 		assertTrue(screen.isFinishing());
 		assertTrue(game.isFinishing());
 		assertTrue(engine().isEmpty());
+	}
+
+	@Test
+	public void payOpensThePaymentScreenForTheOrder() throws Exception {
+		logIn("Player01", "secret1");
+		ChannelManager.getInstance().pay("9001", "p7", "元宝", "12", "{\"money\":3000,\"gold\":300,\"itemId\":\"i5\",\"orderId\":\"ord9\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		PaymentActivity screen = open(PaymentActivity.class, game);
+		PaymentInfo info = (PaymentInfo) screen.getIntent().getSerializableExtra("payment_info");
+		assertEquals(30, info.getRequestAmount());
+		assertEquals(12, info.getServerId());
+		assertEquals("ord9#p7#i5", info.getCpOrderId());
 	}
 
 	private void enterGame() {
@@ -139,6 +184,34 @@ public class GameShellTest {
 		assertTrue(floatButtons().get(0).isShown());
 	}
 
+	/** The float button tapped, then the menu's tile of the given type. */
+	private void tapFloatMenu(Class<? extends View> tile) {
+		floatButtons().get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		first(GameSDK.getInstance().box.menuView, tile).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private SMContainerActivity userCentre() {
+		tapFloatMenu(FloatMenuCenter.class);
+		return open(SMContainerActivity.class, game);
+	}
+
+	@Test
+	public void userCentreLogoutFinishesTheGameOnceLogoutIsCalled() throws Exception {
+		logIn("Player01", "secret1");
+		enterGame();
+		ChannelManager.getInstance().logout();
+		assertFalse(game.isFinishing());
+		SMContainerActivity centre = userCentre();
+		withText(centre.getWindow().getDecorView(), "注销帐号").performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(centre.isFinishing());
+		assertTrue(game.isFinishing());
+	}
+
 	@Test
 	public void destroyRemovesTheFloatButtonAndStopsNotifications() throws Exception {
 		enterGame();
@@ -147,5 +220,24 @@ public class GameShellTest {
 		assertTrue(floatButtons().isEmpty());
 		Intent stopped = shadowOf(game.getApplication()).getNextStoppedService();
 		assertEquals(NotificationService.class.getName(), stopped.getComponent().getClassName());
+	}
+
+	@Test
+	public void floatPayHandsTheEngineTheItemOfTheAmount() throws Exception {
+		logIn("Player01", "secret1");
+		enterGame();
+		seen = EngineLog.lines().size();
+		tapFloatMenu(FloatMenuPay.class);
+		View amount = (View) withText(GameSDK.getInstance().box.menuView, "100元").getParent();
+		assertTrue(amount.isShown());
+		amount.performClick();
+		assertEquals(Arrays.asList("{\"state\":1,\"channelId\":\"and_zendanix\",\"action\":\"zendanix_pay\",\"item\":3}"), engine());
+
+		// The user centre's own pay button names no amount (0, not in the list): the first item.
+		SMContainerActivity centre = userCentre();
+		seen = EngineLog.lines().size();
+		first(centre.getWindow().getDecorView(), TopPayButton.class).performClick();
+		assertTrue(centre.isFinishing());
+		assertEquals(Arrays.asList("{\"state\":1,\"channelId\":\"and_zendanix\",\"action\":\"zendanix_pay\",\"item\":1}"), engine());
 	}
 }
