@@ -22,7 +22,6 @@ import com.veldavia.gcld.helper.EngineLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.sdk.components.button.LoginButton;
 import mobi.zendanix.sdk.game.GameSDK;
@@ -59,17 +58,8 @@ public class GameShellTest {
 	public void startGame() throws Exception {
 		StandInNetwork.start();
 		game = Robolectric.buildActivity(gcld.class).setup().get();
-		waitFor(() -> GameSDK.getInstance().isInitalized());
+		assertTrue(GcldStartTest.await(() -> GameSDK.getInstance().isInitalized()));
 		seen = EngineLog.lines().size();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** What the engine received since the game started. */
@@ -84,7 +74,7 @@ public class GameShellTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static <T> List<T> find(View view, Class<T> type, List<T> found) {
+	private static <T> List<T> find(View view, Class<T> type, List<T> found) {
 		if (type.isInstance(view)) {
 			found.add(type.cast(view));
 		}
@@ -96,7 +86,7 @@ public class GameShellTest {
 		return found;
 	}
 
-	static <T> T first(View root, Class<T> type) {
+	private static <T> T first(View root, Class<T> type) {
 		List<T> found = find(root, type, new ArrayList<T>());
 		assertFalse(type.getSimpleName(), found.isEmpty());
 		return found.get(0);
@@ -137,7 +127,7 @@ public class GameShellTest {
 		fields.get(0).setText(account);
 		fields.get(1).setText(password);
 		first(root, LoginButton.class).performClick();
-		waitFor(() -> screen.isFinishing());
+		assertTrue(GcldStartTest.await(screen::isFinishing));
 	}
 
 	@Test
