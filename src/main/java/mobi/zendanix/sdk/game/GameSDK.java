@@ -591,6 +591,7 @@ public class GameSDK implements InitializeCallback, ActivateCallback {
 	public static void removeFloatBox() {
 		if (instance.box != null) {
 			instance.box.removeBox();
+			instance.box = null;
 		}
 	}
 
@@ -870,6 +871,7 @@ public class GameSDK implements InitializeCallback, ActivateCallback {
 	public static void sdkOnDestroy(Context context) {
 		if (instance.box != null) {
 			instance.box.removeBox();
+			instance.box = null;
 		}
 		Intent serviceDelete = new Intent(context, NotificationService.class);
 		context.stopService(serviceDelete);

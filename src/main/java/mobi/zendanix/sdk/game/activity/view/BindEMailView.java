@@ -198,7 +198,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		phoneNumberEdit.setPadding(MetricUtilMain.getDip(context, 70f), 0, 0, 0);
 		phoneNumberEdit.setBackgroundColor(0x00000000);
-		phoneNumberEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		phoneNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		phoneNumberEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneNumberEdit.setHint("用于接收验证码");
 		phoneNumberEdit.setHintTextColor(Color.argb(255, 207, 207, 207));
@@ -387,7 +387,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		phoneNumberEdit.setPadding(MetricUtilMain.getDip(context, 70f), 0, 0, 0);
 		phoneNumberEdit.setBackgroundColor(0x00000000);
-		phoneNumberEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		phoneNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		phoneNumberEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneNumberEdit.setHint("用于接收验证码");
 		phoneNumberEdit.setHintTextColor(Color.argb(255, 207, 207, 207));

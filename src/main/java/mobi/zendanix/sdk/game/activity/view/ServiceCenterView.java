@@ -133,12 +133,12 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 		submitSuggestionButton.setOnClickListener(this);
 		functionsLayout.addView(submitSuggestionButton);
 
-		// created but not added to the options bar
 		mySuggestionButton = new OrangeButton(context);
 		mySuggestionButton.setLayoutParams(unionLayoutParams);
 		mySuggestionButton.setText("我的意见");
 		mySuggestionButton.setTextColor(Color.BLACK);
 		mySuggestionButton.setOnClickListener(this);
+		functionsLayout.addView(mySuggestionButton);
 
 		 
 		contentLayout = new LinearLayout(context);
@@ -304,8 +304,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	/**
-	 * This follows the same pattern for the list tab. Its button is never added to the options
-	 * bar, so only a direct call reaches this view.
+	 * This follows the same pattern for the list tab.
 	 */
 	public void showMyProblemsView(final Context context) {
 
@@ -346,11 +345,11 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 			View line = new View(context);
 			line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-					MetricUtilMain.getDip(context, (margin * 2))));
+					margin * 2));
 			line.setBackgroundColor(0xffffffff);
 			problemsListView.setDivider(this.getBackground());
 			problemsListView
-					.setDividerHeight(MetricUtilMain.getDip(context, margin * 2));
+					.setDividerHeight(margin * 2);
 			problemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
@@ -602,11 +601,9 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 						contactEdit.setHintTextColor(Color.argb(255, 207, 207,
 								207));
 
-						// methods has no "邮箱" entry, so this branch is never taken and every
-						// portrait choice, 微信 included, gets numeric input.
-						if (methods[position].equals("邮箱")) {
+						if (methods[position].equals("微信")) {
 							contactEdit
-									.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+									.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 						} else {
 							contactEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 						}
