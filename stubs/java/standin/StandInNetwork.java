@@ -74,6 +74,7 @@ public final class StandInNetwork {
 	public static final CrashServer crash = new CrashServer();
 	public static final UnionPayPluginServer unionPayPlugin = new UnionPayPluginServer();
 	public static final PlatformServer platform = new PlatformServer();
+	public static final PPServer pp = new PPServer();
 
 	private StandInNetwork() {
 	}
@@ -85,9 +86,11 @@ public final class StandInNetwork {
 		}
 		servers.put("flash.example", crash);
 		servers.put("upay-plugin.example", unionPayPlugin);
+		servers.put("notify.example", platform);
 		for (String host : PlatformServer.HOSTS) {
 			servers.put(host, platform);
 		}
+		servers.put("pp-pay.example", pp);
 		tls = tlsContext();
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		String port = String.valueOf(proxy.getLocalPort());
