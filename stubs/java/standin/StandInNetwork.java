@@ -75,6 +75,7 @@ public final class StandInNetwork {
 	public static final UnionPayPluginServer unionPayPlugin = new UnionPayPluginServer();
 	public static final PlatformServer platform = new PlatformServer();
 	public static final PPServer pp = new PPServer();
+	public static final UserCentre userCentre = new UserCentre();
 
 	private StandInNetwork() {
 	}
@@ -91,6 +92,7 @@ public final class StandInNetwork {
 			servers.put(host, platform);
 		}
 		servers.put("pp-pay.example", pp);
+		servers.put("www.helpdesk.example", userCentre);
 		tls = tlsContext();
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		String port = String.valueOf(proxy.getLocalPort());
