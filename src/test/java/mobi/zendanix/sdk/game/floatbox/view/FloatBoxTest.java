@@ -2,7 +2,6 @@ package mobi.zendanix.sdk.game.floatbox.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,6 +255,8 @@ public class FloatBoxTest {
 		buttons = shown(page.getWindow().getDecorView(), android.widget.Button.class);
 		getCode = buttons.get(buttons.size() - 2);
 		type(page, email);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				shown(page.getWindow().getDecorView(), EditText.class).get(0).getInputType());
 		tap(page, "确认提交");
 		assertEquals("请输入校验码", ShadowToast.getTextOfLatestToast());
 		getCode.performClick();
