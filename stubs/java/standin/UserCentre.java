@@ -10,7 +10,6 @@ package standin;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -23,29 +22,30 @@ public final class UserCentre implements StandInNetwork.Server {
 	private final Map<String, List<String>> payments = new ConcurrentHashMap<>();
 	private final Map<String, List<String>> plays = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
+	private static final String SIGNED_OUT = "登录已失效，请重新登录";
 
 	/** The problems the client centre submitted: {account, problem, contact}. */
 	public final List<String[]> problems = new CopyOnWriteArrayList<>();
 
 	/** Keeps a payment of the account (status 1 paid, else not), as payment_record lists it. */
 	public void payment(String account, String orderId, int amount, int status) {
-		payments.computeIfAbsent(account, a -> new ArrayList<>()).add("{\"order_id\":" + Json.quote(orderId)
+		payments.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add("{\"order_id\":" + Json.quote(orderId)
 				+ ",\"amount\":" + amount + ",\"time\":" + Json.quote(now()) + ",\"status\":" + status + "}");
 	}
 
 	/** Keeps a visit of the account to a game server, as play_record lists it. */
 	public void played(String account, String gameName, String serverName) {
-		plays.computeIfAbsent(account, a -> new ArrayList<>()).add("{\"game_name\":" + Json.quote(gameName)
+		plays.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>()).add("{\"game_name\":" + Json.quote(gameName)
 				+ ",\"server_name\":" + Json.quote(serverName) + ",\"time\":" + Json.quote(now()) + "}");
 	}
 
 	/** Body: login_account, old_password, password, session_id. */
 	public StandInNetwork.Response changePassword(StandInNetwork.Request request) {
 		Map<String, String> in = Json.parse(request.bodyText());
-		Accounts.Account a = Accounts.signedIn(in.get("login_account"), in.get("session_id"));
+		Accounts.Account a = signedIn(in);
 		String password = in.getOrDefault("password", "");
 		if (a == null) {
-			return answer(0, "登录已失效，请重新登录", "");
+			return answer(0, SIGNED_OUT, "");
 		}
 		if (!a.password.equals(in.get("old_password"))) {
 			return answer(0, "原密码错误", "");
@@ -60,10 +60,10 @@ public final class UserCentre implements StandInNetwork.Server {
 	/** Body: login_account, email, session_id; mails a code to the address. */
 	public StandInNetwork.Response bindEmailSend(StandInNetwork.Request request) {
 		Map<String, String> in = Json.parse(request.bodyText());
-		Accounts.Account a = Accounts.signedIn(in.get("login_account"), in.get("session_id"));
+		Accounts.Account a = signedIn(in);
 		String email = in.getOrDefault("email", "");
 		if (a == null) {
-			return answer(0, "登录已失效，请重新登录", "");
+			return answer(0, SIGNED_OUT, "");
 		}
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,4}")) {
 			return answer(0, "邮箱地址格式不正确", "");
@@ -82,9 +82,9 @@ public final class UserCentre implements StandInNetwork.Server {
 	/** Body: the send's fields and verify, the code; binds the address to the account. */
 	public StandInNetwork.Response bindEmailVerify(StandInNetwork.Request request) {
 		Map<String, String> in = Json.parse(request.bodyText());
-		Accounts.Account a = Accounts.signedIn(in.get("login_account"), in.get("session_id"));
+		Accounts.Account a = signedIn(in);
 		if (a == null) {
-			return answer(0, "登录已失效，请重新登录", "");
+			return answer(0, SIGNED_OUT, "");
 		}
 		String key = a.name + "\n" + in.get("email");
 		String code = emailCodes.get(key);
@@ -109,11 +109,11 @@ public final class UserCentre implements StandInNetwork.Server {
 	/** Body: login_account, session_id, problem, contact ("contact;method index"). */
 	public StandInNetwork.Response submitProblem(StandInNetwork.Request request) {
 		Map<String, String> in = Json.parse(request.bodyText());
-		Accounts.Account a = Accounts.signedIn(in.get("login_account"), in.get("session_id"));
+		Accounts.Account a = signedIn(in);
 		String problem = in.getOrDefault("problem", "").trim();
 		String contact = in.getOrDefault("contact", "");
 		if (a == null) {
-			return answer(0, "登录已失效，请重新登录", "");
+			return answer(0, SIGNED_OUT, "");
 		}
 		if (problem.isEmpty() || !contact.matches("[^;]+;[0-2]")) {
 			return answer(0, "请输入你需要提交的问题和联系方式", "");
@@ -124,11 +124,11 @@ public final class UserCentre implements StandInNetwork.Server {
 
 	private static StandInNetwork.Response records(StandInNetwork.Request request, Map<String, List<String>> held) {
 		Map<String, String> in = Json.parse(request.bodyText());
-		Accounts.Account a = Accounts.signedIn(in.get("login_account"), in.get("session_id"));
+		Accounts.Account a = signedIn(in);
 		if (a == null) {
-			return answer(0, "登录已失效，请重新登录", "");
+			return answer(0, SIGNED_OUT, "");
 		}
-		List<String> records = held.getOrDefault(a.name, new ArrayList<>());
+		List<String> records = held.getOrDefault(a.name, List.of());
 		return answer(1, "", ",\"records\":[" + String.join(",", records) + "]");
 	}
 
@@ -144,6 +144,11 @@ public final class UserCentre implements StandInNetwork.Server {
 		}
 		return StandInNetwork.Response.text(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>"
 				+ title + "</title></head><body><h1>" + title + "</h1></body></html>");
+	}
+
+	/** The account of the body's login_account when session_id is its current session, else null. */
+	private static Accounts.Account signedIn(Map<String, String> in) {
+		return Accounts.signedIn(in.get("login_account"), in.get("session_id"));
 	}
 
 	private static StandInNetwork.Response answer(int result, String message, String more) {
