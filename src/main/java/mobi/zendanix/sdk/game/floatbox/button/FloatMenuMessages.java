@@ -1,25 +1,13 @@
 package mobi.zendanix.sdk.game.floatbox.button;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.Button;
-
-import mobi.zendanix.sdk.resource.ResourceLoader;
-import mobi.zendanix.sdk.util.DecoratorMain;
 
 /*
  * popupmenu中消息中心的button
  */
-public class FloatMenuMessages extends Button {
+public class FloatMenuMessages extends FloatMenuButton {
 
 	public FloatMenuMessages(Context context) {
-		super(context);
-		setText("消息");
-		setTextColor(Color.WHITE);
-		setPadding(0, 0, 0, 0);
-		DecoratorMain.setStateImage(this,
-				ResourceLoader.getBitmapDrawable("float_menu_normal.png"),
-				ResourceLoader.getBitmapDrawable("float_menu_hover.png"),
-				ResourceLoader.getBitmapDrawable("float_menu_normal.png"));
+		super(context, "消息");
 	}
 }

@@ -1,25 +1,13 @@
 package mobi.zendanix.sdk.game.floatbox.button;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.Button;
-
-import mobi.zendanix.sdk.resource.ResourceLoader;
-import mobi.zendanix.sdk.util.DecoratorMain;
 
 /*
  * 浮标页面标题栏的充值button
  */
-public class TopPayButton extends Button {
+public class TopPayButton extends FloatMenuButton {
 
 	public TopPayButton(Context context) {
-		super(context);
-		setText("充值");
-		setTextColor(Color.WHITE);
-		setPadding(0, 0, 0, 0);
-		DecoratorMain.setStateImage(this,
-				ResourceLoader.getBitmapDrawable("float_menu_normal.png"),
-				ResourceLoader.getBitmapDrawable("float_menu_hover.png"),
-				ResourceLoader.getBitmapDrawable("float_menu_normal.png"));
+		super(context, "充值");
 	}
 }
