@@ -1,8 +1,9 @@
 /*
  * Stand-in for the payments server, https://www.pay-api.example/payment/: it takes the order of each
  * pay way from the payment screen's JSON (or the web pages' form) and answers what the pay way needs:
- * the signed Alipay order, the PP order id (placed with the PP stand-in), the UnionPay plugin's order xml, the UPMP tn, the Tenpay
- * token, the web pay pages. Prepaid cards (yeepay/card) are refused unless a test has loaded the card.
+ * the signed Alipay order, the PP order id (placed with the PP stand-in), the UnionPay plugin's order
+ * xml, the UPMP tn, the Tenpay token, the web pay pages. Prepaid cards (yeepay/card) are refused
+ * unless a test has loaded the card.
  */
 package standin;
 
