@@ -76,6 +76,7 @@ public final class StandInNetwork {
 	public static final PlatformServer platform = new PlatformServer();
 	public static final PPServer pp = new PPServer();
 	public static final UserCentre userCentre = new UserCentre();
+	public static final PayApiServer payments = new PayApiServer();
 
 	private StandInNetwork() {
 	}
@@ -93,6 +94,7 @@ public final class StandInNetwork {
 		}
 		servers.put("pp-pay.example", pp);
 		servers.put("www.helpdesk.example", userCentre);
+		servers.put("www.pay-api.example", payments);
 		tls = tlsContext();
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		String port = String.valueOf(proxy.getLocalPort());
