@@ -236,8 +236,6 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 							isOld = false;
 						}
 					}
-				} else if (curHour == serverFromHour) {
-					isOld = curMinute < serverFromMinute || curMinute > serverToMinute;
 				}
 			} catch (Exception e) {
 

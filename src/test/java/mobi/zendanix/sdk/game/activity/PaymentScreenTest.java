@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -359,12 +358,10 @@ public class PaymentScreenTest {
 		Robolectric.buildActivity(PaymentUnionPayActivity.class, result).setup();
 		assertEquals("[cancelled]", told.toString());
 
-		// inside the platform's hours (within one hour here) the new path: a upmp order for the UPPay plugin, which is not installed
-		Time now = new Time();
-		now.setToNow();
+		// inside the platform's hours (all day here) the new path: a upmp order for the UPPay plugin, which is not installed
 		String[] hours = StandInNetwork.platform.unionpayTimes;
-		hours[0] = now.hour + ":00";
-		hours[1] = now.hour + ":59";
+		hours[0] = "00:00";
+		hours[1] = "23:59";
 		try {
 			startGame();
 		} finally {
