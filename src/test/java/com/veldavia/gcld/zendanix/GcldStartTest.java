@@ -23,7 +23,7 @@ import standin.StandInNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class GcldStartTest {
 
-	static boolean await(BooleanSupplier condition) throws InterruptedException {
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

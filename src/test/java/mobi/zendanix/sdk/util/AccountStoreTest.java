@@ -1,66 +1,50 @@
 package mobi.zendanix.sdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Environment;
+
+import com.veldavia.gcld.zendanix.GcldStartTest;
+import com.veldavia.gcld.zendanix.gcld;
 
 import java.util.List;
 import java.util.Map;
 
-import mobi.zendanix.sdk.crypto.AES;
-import mobi.zendanix.sdk.crypto.Crypto;
+import mobi.zendanix.sdk.game.GameSDK;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The saved accounts on the sd card, written and read the way GameSDK does. */
+import standin.StandInNetwork;
+
+/** The saved accounts on the sd card, written and read through GameSDK as the login screens do. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStoreTest {
 
-	private static final String DEVICE = "d-42";
-
-	@Before
-	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** GameSDK.saveUser */
-	private static void saveUser(String account, String password) throws Exception {
-		Crypto crypto = new AES();
-		PhoneUtilMain.saveUser(crypto.encrypt(DEVICE, account), crypto.encrypt(DEVICE, password), DEVICE);
-	}
-
 	@Test
-	public void savedAccountsComeBackDecryptedAndOnce() throws Exception {
-		saveUser("tom", "pw,1;x");
-		saveUser("玩家01", "secret");
-		saveUser("tom", "pw,1;x");
+	public void savedAccountsComeBackDecryptedAndOnceAndTheLastAccountFileKeepsBoth() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StandInNetwork.start();
+		gcld game = Robolectric.buildActivity(gcld.class).setup().get();
+		GameSDK sdk = GameSDK.getInstance();
+		assertTrue(GcldStartTest.await(() -> sdk.isInitalized()));
 
-		List<Map<String, Object>> users = PhoneUtilMain.getUser(DEVICE);
+		sdk.saveUser("tom", "pw,1;x");
+		sdk.saveUser("玩家01", "secret");
+		sdk.saveUser("tom", "pw,1;x");
+		List<Map<String, Object>> users = sdk.getUser();
 		assertEquals(2, users.size());
 		assertEquals("tom", users.get(0).get("name"));
 		assertEquals("pw,1;x", users.get(0).get("password"));
 		assertEquals("玩家01", users.get(1).get("name"));
-		assertEquals("", new AES().decrypt(DEVICE, ""));
-	}
 
-	@Test
-	public void smApFileKeepsAccountAndPassword() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		String account = "tom;1", password = "p\nw;中";
-		// GameSDK.writeLAP
-		String ap = StringUtilMain.jiamiStr(account) + ";" + StringUtilMain.jiamiStr(password);
-		assertFalse(ap.contains("\n"));
-		PhoneUtilMain.writeLAPtoSDcard(activity, ap);
-
-		String[] read = PhoneUtilMain.getAPInfo(activity);
-		assertEquals(account, read[0]);
-		assertEquals(password, read[1]);
+		sdk.writeLAP(game, "tom;1", "p\nw;中");
+		String[] read = PhoneUtilMain.getAPInfo(game);
+		assertEquals("tom;1", read[0]);
+		assertEquals("p\nw;中", read[1]);
 	}
 }
