@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PayApiServer implements StandInNetwork.Server {
 
 	/** The merchant ids this server pays through (UnionPay plugin, Tenpay). */
-	public static final String UNIONPAY_MERCHANT = "898000000000001";
-	public static final String TENPAY_BARGAINOR = "1900000109";
+	public static final String UNIONPAY_MERCHANT = "STANDIN-UPAY-MERCHANT";
+	public static final String TENPAY_BARGAINOR = "STANDIN-TENPAY";
 
 	public static final class Order {
 		public final String id;
@@ -104,7 +104,7 @@ public final class PayApiServer implements StandInNetwork.Server {
 		String ok = "{\"code\":1,\"result\":1,\"message\":\"下单成功\",";
 		switch (endpoint) {
 		case "alipay_sign":
-			String info = "partner=\"2088000000000000\"&seller=\"pay@pay-api.example\"&out_trade_no=\"" + order.id
+			String info = "partner=\"STANDIN-ALIPAY\"&seller=\"pay@pay-api.example\"&out_trade_no=\"" + order.id
 					+ "\"&subject=\"" + Json.field(body, "coin_name") + "\"&body=\"" + order.user
 					+ "\"&total_fee=\"" + amount + "\"&notify_url=\"https://www.pay-api.example/payment/alipay_notify\"";
 			return PlatformServer.json("{\"order_info\":" + Json.quote(info) + ",\"sign\":"

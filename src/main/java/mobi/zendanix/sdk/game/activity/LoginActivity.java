@@ -203,8 +203,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 	@Override
 	public void onRegister() {
 		DebugSetting.toLog("sdk.getSms_register().toString() == "
-				+ sdk.getSms_register() + " getSim() == " + getSim());
-		if ("1".equals(sdk.getSms_register()) && getSim()) {
+				+ sdk.getSms_register().toString() + " getSim() == " + getSim());
+		if (sdk.getSms_register().toString().equals("1") && getSim()) {
 			try {
 				String url = "http://www.gamesdk.example/api/v1/mobile_register";
 				JSONObject json = new JSONObject();

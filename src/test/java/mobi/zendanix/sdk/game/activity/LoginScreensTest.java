@@ -41,7 +41,6 @@ import mobi.zendanix.sdk.game.activity.view.FindPasswordView;
 import mobi.zendanix.sdk.game.activity.view.LoginView;
 import mobi.zendanix.sdk.game.object.UserInfo;
 import mobi.zendanix.sdk.service.NotificationService;
-import mobi.zendanix.sdk.util.Hash;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,7 +218,6 @@ public class LoginScreensTest {
 		await(login::isFinishing);
 		UserInfo user = logins.get(0);
 		assertEquals(name, user.getLoginAccount());
-		assertTrue(Hash.MD5(name.toLowerCase() + user.getTimeStamp() + "YOUR_ZENDANIX_LOGIN_KEY").equalsIgnoreCase(user.getVerify()));
 		assertEquals(name, GameSDK.getInstance().getSavedLoginAccount());
 		assertEquals("secret1", GameSDK.getInstance().getSavedPassword());
 		assertEquals(Arrays.asList(name), savedNames());

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The plugin's settings. load() keeps the values it can read from the configuration (an XML
- * message); init() takes them, and its own plain settings for what it could not read.
+ * The plugin's settings. load() keeps the values it can read from the configuration as plain XML
+ * (none, for the hidden one); init() takes them, and its own plain settings for what it could not read.
  */
 public class ConfigManager {
 

@@ -345,11 +345,11 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 			View line = new View(context);
 			line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-					margin * 2));
+					MetricUtilMain.getDip(context, (margin * 2))));
 			line.setBackgroundColor(0xffffffff);
 			problemsListView.setDivider(this.getBackground());
 			problemsListView
-					.setDividerHeight(margin * 2);
+					.setDividerHeight(MetricUtilMain.getDip(context, margin * 2));
 			problemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
@@ -603,7 +603,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 						if (methods[position].equals("微信")) {
 							contactEdit
-									.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+									.setInputType(InputType.TYPE_CLASS_TEXT);
 						} else {
 							contactEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 						}

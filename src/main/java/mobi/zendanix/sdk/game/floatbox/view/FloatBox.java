@@ -250,7 +250,7 @@ public class FloatBox extends BasicView {
 			floatPopupMenu = new PopupWindow(menuView, android.view.WindowManager.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			// Focusable plus a non-null background lets a touch outside or Back dismiss the popup.
 			floatPopupMenu.setFocusable(true);
-			floatPopupMenu.setAnimationStyle(android.R.style.Animation_Toast);
+			floatPopupMenu.setAnimationStyle(android.R.anim.fade_in);
 			ColorDrawable mColorDrawable = new ColorDrawable(Color.TRANSPARENT);
 			floatPopupMenu.setBackgroundDrawable(mColorDrawable);
 			DebugSetting.toLog("x = " + location[0] + ",y = " + location[1] + " get height = " + FLOAT_POPUPMENU_PX_HEIGHT);

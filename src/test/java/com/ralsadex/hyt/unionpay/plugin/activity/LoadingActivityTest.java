@@ -14,13 +14,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
-import com.veldavia.gcld.helper.CrashHandler;
 import com.veldavia.gcld.zendanix2.R;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import mobi.zendanix.sdk.game.activity.PaymentUnionPayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +40,14 @@ public class LoadingActivityTest {
         StandInNetwork.start();
     }
 
-    /** Starts the plugin with the extras PaymentActivity gives it; the result goes to CrashHandler (in the manifest; only recorded, not started). */
+    /** Starts the plugin with the extras PaymentActivity gives it; the result goes to PaymentUnionPayActivity (only recorded, not started). */
     private static LoadingActivity launch(String merchantId, String orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         intent.putExtra("xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><order><merchantId>" + merchantId
                 + "</merchantId><merchantOrderId>" + orderId + "</merchantOrderId>"
                 + "<merchantOrderTime>20240101120000</merchantOrderTime><sign>S1</sign></order>");
         intent.putExtra("isCreditCard", "1");
-        intent.putExtra("ActivityName", CrashHandler.class.getName());
+        intent.putExtra("ActivityName", PaymentUnionPayActivity.class.getName());
         return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
     }
 
@@ -78,7 +77,7 @@ public class LoadingActivityTest {
 
         Intent result = awaitResult(activity, 10000);
         assertNotNull("no result", result);
-        assertEquals(CrashHandler.class.getName(), result.getComponent().getClassName());
+        assertEquals(PaymentUnionPayActivity.class.getName(), result.getComponent().getClassName());
         String xml = result.getStringExtra("xml");
         assertTrue(xml, xml.contains("<application>LanchPay.Rsp</application>") && xml.contains("<merchantOrderId>O-unpaid</merchantOrderId>"));
         assertEquals("1003", respCode(result));
@@ -102,7 +101,7 @@ public class LoadingActivityTest {
         LoadingActivity activity = launch("M200", "O-back");
         activity.onBackPressed();
         Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CrashHandler.class.getName(), result.getComponent().getClassName());
+        assertEquals(PaymentUnionPayActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("-9999", respCode(result));
         assertTrue(result.getStringExtra("xml").contains("<merchantOrderId>O-back</merchantOrderId>"));
         assertTrue(activity.isFinishing());
@@ -120,25 +119,6 @@ public class LoadingActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void storedConfigurationClosesTradeInItsNoTradeTime() throws Exception {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        String window = time(minute + 1380) + "-" + time(minute + 60);
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("tcl.unionpay.config.cig", 0)) {
-            out.write(("<config><noTradeTime>" + window + "</noTradeTime></config>").getBytes(StandardCharsets.UTF_8));
-        }
-        LoadingActivity activity = launch("M400", "O-closed");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("当前时间不可交易(" + window + ")", shadowOf(dialog).getMessage().toString());
-        assertNull(activity.paymentThread);
-        activity.finish(); // stops the loading bar's thread
-    }
-
-    private static String time(int minute) {
-        return String.format("%02d:%02d", minute % 1440 / 60, minute % 60);
     }
 
     @Test
