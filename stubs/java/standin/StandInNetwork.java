@@ -37,7 +37,6 @@ public final class StandInNetwork {
 		public String method;
 		public String host;
 		public String path;
-		public String query;
 		public final Map<String, String> headers = new LinkedHashMap<>();
 		public byte[] body = new byte[0];
 
@@ -199,7 +198,6 @@ public final class StandInNetwork {
 		request.host = colon < 0 ? host : host.substring(0, colon);
 		int q = target.indexOf('?');
 		request.path = q < 0 ? target : target.substring(0, q);
-		request.query = q < 0 ? "" : target.substring(q + 1);
 		request.body = readBody(request, in);
 
 		Server server = servers.get(request.host);

@@ -25,7 +25,6 @@ public class TenpayServiceHelper {
 	private static boolean paid;
 
 	private final Context context;
-	private boolean logEnabled = true;
 
 	public TenpayServiceHelper(Context context) {
 		this.context = context;
@@ -36,8 +35,8 @@ public class TenpayServiceHelper {
 		paid = isPaid;
 	}
 
+	/** The stand-in keeps no log. */
 	public void setLogEnabled(boolean enabled) {
-		logEnabled = enabled;
 	}
 
 	public boolean isTenpayServiceInstalled(int minVersion) {
