@@ -107,10 +107,6 @@ public final class StandInNetwork {
 		accept.start();
 	}
 
-	public static void register(String host, Server server) {
-		servers.put(host, server);
-	}
-
 	private static SSLContext tlsContext() throws IOException {
 		try {
 			char[] password = "standin".toCharArray();
