@@ -1,6 +1,5 @@
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.veldavia.gcld.helper.Await;
 import android.view.ViewGroup;
 
 import com.veldavia.gcld.zendanix.gcld;
@@ -27,11 +26,7 @@ public class StartExample {
 	public void start() throws Exception {
 		StandInNetwork.start();
 		gcld game = Robolectric.buildActivity(gcld.class).setup().get();
-		long end = System.currentTimeMillis() + 15000;
-		while (!GameSDK.getInstance().isInitalized() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Await.until(() -> GameSDK.getInstance().isInitalized());
 		GameSDK sdk = GameSDK.getInstance();
 		ViewGroup content = game.findViewById(android.R.id.content);
 		System.out.println("gcld started: " + game.getClass().getName());

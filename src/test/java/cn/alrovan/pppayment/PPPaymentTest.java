@@ -2,11 +2,11 @@ package cn.alrovan.pppayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldavia.gcld.helper.Await;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,8 +19,6 @@ import com.veldavia.gcld.zendanix2.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -70,16 +68,7 @@ public class PPPaymentTest {
 	}
 
 	static void await(BooleanSupplier done) {
-		boolean ok = false;
-		for (int i = 0; i < 3000 && !(ok = done.getAsBoolean()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				new CountDownLatch(1).await(20, TimeUnit.MILLISECONDS); // a real wait: Robolectric's clock stands still
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("timed out", ok);
+		assertTrue("timed out", Await.until(done));
 	}
 
 	static void type(Activity a, int id, String text) {

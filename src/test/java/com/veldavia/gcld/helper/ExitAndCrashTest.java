@@ -85,13 +85,7 @@ public class ExitAndCrashTest {
 		StandInNetwork.crash.parts.clear();
 
 		screen.findViewById(R.id.report).performClick();
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!screen.isFinishing() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-
-		assertTrue(screen.isFinishing());
+		assertTrue(Await.until(screen::isFinishing));
 		assertFalse(dump.exists());
 		assertEquals("mobile_gcld_android", StandInNetwork.crash.part("game").text());
 		String msg = StandInNetwork.crash.part("msg").text();

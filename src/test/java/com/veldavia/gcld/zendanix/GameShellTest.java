@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldavia.gcld.helper.Await;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -58,7 +59,7 @@ public class GameShellTest {
 	public void startGame() throws Exception {
 		StandInNetwork.start();
 		game = Robolectric.buildActivity(gcld.class).setup().get();
-		assertTrue(GcldStartTest.await(() -> GameSDK.getInstance().isInitalized()));
+		assertTrue(Await.until(() -> GameSDK.getInstance().isInitalized()));
 		seen = EngineLog.lines().size();
 	}
 
@@ -127,7 +128,7 @@ public class GameShellTest {
 		fields.get(0).setText(account);
 		fields.get(1).setText(password);
 		first(root, LoginButton.class).performClick();
-		assertTrue(GcldStartTest.await(screen::isFinishing));
+		assertTrue(Await.until(screen::isFinishing));
 	}
 
 	@Test

@@ -3,11 +3,9 @@ package com.veldavia.gcld.zendanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.veldavia.gcld.helper.Await;
 
-import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.sdk.game.GameSDK;
 import mobi.zendanix.sdk.util.LocalStorageMain;
@@ -23,22 +21,13 @@ import standin.StandInNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class GcldStartTest {
 
-	public static boolean await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
-	}
-
 	@Test
 	public void gcldStartsAndSdkInitialisesThroughInitAndActivate() throws Exception {
 		StandInNetwork.start();
 		StandInNetwork.platform.calls.clear();
 		gcld game = Robolectric.buildActivity(gcld.class).setup().get();
 
-		assertTrue("SDK initialised", await(() -> GameSDK.getInstance().isInitalized()));
+		assertTrue("SDK initialised", Await.until(() -> GameSDK.getInstance().isInitalized()));
 		assertEquals("[/api/v1/init, /api/v1/activate]", StandInNetwork.platform.calls.toString());
 		String deviceId = GameSDK.getInstance().getDeviceId();
 		assertTrue(StandInNetwork.platform.devices.contains(deviceId));

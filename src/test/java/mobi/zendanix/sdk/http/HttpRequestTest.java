@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.veldavia.gcld.helper.Await;
 import android.app.Application;
-import android.os.Looper;
 
 import mobi.zendanix.sdk.game.activity.view.CustomProgressView;
 import mobi.zendanix.sdk.game.activity.view.InitializeProgressView;
@@ -64,11 +63,7 @@ public class HttpRequestTest {
 				new InitializeResultParser(), outcome);
 		request.execute(url, body);
 		outcome.progressShownMeanwhile = outcome.progress.getShowStatus();
-		long end = System.currentTimeMillis() + 15000;
-		while (outcome.result == null && outcome.code == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Await.until(() -> outcome.result != null || outcome.code != null);
 		return outcome;
 	}
 

@@ -3,9 +3,9 @@ package mobi.zendanix.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.veldavia.gcld.helper.Await;
 import android.os.Environment;
 
-import com.veldavia.gcld.zendanix.GcldStartTest;
 import com.veldavia.gcld.zendanix.gcld;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class AccountStoreTest {
 		StandInNetwork.start();
 		gcld game = Robolectric.buildActivity(gcld.class).setup().get();
 		GameSDK sdk = GameSDK.getInstance();
-		assertTrue(GcldStartTest.await(() -> sdk.isInitalized()));
+		assertTrue(Await.until(() -> sdk.isInitalized()));
 
 		sdk.saveUser("tom", "pw,1;x");
 		sdk.saveUser("玩家01", "secret");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldavia.gcld.helper.Await;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -124,15 +125,7 @@ public class LoginScreensTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		assertTrue("timed out", Await.until(done));
 	}
 
 	private static <V extends View> List<V> shown(View view, Class<V> type, List<V> out) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldavia.gcld.helper.Await;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -95,19 +96,9 @@ public class PaymentScreenTest {
 	}
 
 	static void await(BooleanSupplier done) {
-		// counted, not timed: the sandbox's clock is the device's, which the code under test may move
-		for (int i = 0; i < 750; i++) {
-			if (done.getAsBoolean()) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		if (!Await.until(done)) {
+			throw new AssertionError("timed out; toast " + ShadowToast.getTextOfLatestToast());
 		}
-		throw new AssertionError("timed out; toast " + ShadowToast.getTextOfLatestToast());
 	}
 
 	private void open(int amount, boolean selectable) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldavia.gcld.helper.Await;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,12 +89,7 @@ public class FloatBoxTest {
 	}
 
 	private static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			idle();
-			SystemClock.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(Await.until(condition));
 	}
 
 	private static void touch(View v, int action, float x, float y) {
