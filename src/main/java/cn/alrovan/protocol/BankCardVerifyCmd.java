@@ -47,6 +47,26 @@ public class BankCardVerifyCmd extends Cmd {
 	
 	@SuppressWarnings("unused")
 	private String unusedV = "";
+
+	/**
+	 * Terminal, pay mode, client version, identity type and the security values of a bound-card
+	 * request. They stay on the command: the request JSON has no keys for them.
+	 */
+	private String terminalType = "";
+
+	private String payMode = "";
+
+	private String accountInfo = "";
+
+	private String identType = "";
+
+	private String keyData = "";
+
+	private String signData = "";
+
+	private String timestamp = "";
+
+	private String deviceId = "";
 	
 	public BankCardVerifyCmd(String opcode){
 		super.opcode = opcode;
@@ -151,41 +171,35 @@ public class BankCardVerifyCmd extends Cmd {
 		this.userIp = userIp;
 	}
 
-	/**
-	 * Terminal, pay mode, client version, identity type and the security values of a bound-card
-	 * request. They stay on the command: the request JSON has no keys for them.
-	 */
-	private String terminalType = "", payMode = "", accountInfo = "", identType = "", keyData = "", signData = "", timestamp = "", deviceId = "";
-
-	public void setTerminalType(String val){
-		this.terminalType = val;
+	public void setTerminalType(String terminalType){
+		this.terminalType = terminalType;
 	}
 
-	public void setPayMode(String val){
-		this.payMode = val;
+	public void setPayMode(String payMode){
+		this.payMode = payMode;
 	}
 
-	public void setAccountInfo(String val){
-		this.accountInfo = val;
+	public void setAccountInfo(String accountInfo){
+		this.accountInfo = accountInfo;
 	}
 
-	public void setIdentType(String val){
-		this.identType = val;
+	public void setIdentType(String identType){
+		this.identType = identType;
 	}
 
-	public void setKeyData(String val){
-		this.keyData = val;
+	public void setKeyData(String keyData){
+		this.keyData = keyData;
 	}
 
-	public void setSignData(String val){
-		this.signData = val;
+	public void setSignData(String signData){
+		this.signData = signData;
 	}
 
-	public void setTimestamp(String val){
-		this.timestamp = val;
+	public void setTimestamp(String timestamp){
+		this.timestamp = timestamp;
 	}
 
-	public void setDeviceId(String val){
-		this.deviceId = val;
+	public void setDeviceId(String deviceId){
+		this.deviceId = deviceId;
 	}
 }

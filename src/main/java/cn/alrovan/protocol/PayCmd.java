@@ -45,6 +45,26 @@ public class PayCmd extends Cmd {
 	
 	private String phoneMask = "";
 
+	/**
+	 * Terminal, pay mode, client version, identity type and the security values of a bound-card
+	 * request. They stay on the command: the request JSON has no keys for them.
+	 */
+	private String terminalType = "";
+
+	private String payMode = "";
+
+	private String accountInfo = "";
+
+	private String identType = "";
+
+	private String keyData = "";
+
+	private String signData = "";
+
+	private String timestamp = "";
+
+	private String deviceId = "";
+
 	public PayCmd(String opcode){
 		super.opcode = opcode;
 	}
@@ -148,12 +168,6 @@ public class PayCmd extends Cmd {
 	public void setUserIp(String val){
 		this.userIp = val;
 	}
-
-	/**
-	 * Terminal, pay mode, client version, identity type and the security values of a bound-card
-	 * request. They stay on the command: the request JSON has no keys for them.
-	 */
-	private String terminalType = "", payMode = "", accountInfo = "", identType = "", keyData = "", signData = "", timestamp = "", deviceId = "";
 
 	public void setTerminalType(String val){
 		this.terminalType = val;
