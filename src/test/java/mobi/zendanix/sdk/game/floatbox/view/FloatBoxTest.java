@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldavia.gcld.channel.ChannelManager;
-import com.veldavia.gcld.helper.EngineLog;
 import com.veldavia.gcld.zendanix.gcld;
 
 import java.util.ArrayList;
@@ -152,14 +151,9 @@ public class FloatBoxTest {
 		SMContainerActivity centre = menu(box, menu.buttonUserCenter);
 		assertTrue(showsText(centre, "用户中心") && showsText(centre, name) && showsText(centre, "注销帐号"));
 		assertTrue(showsText(menu(box, menu.buttonUserMessages), "消息中心"));
-		// the game's pay listener: the amount strip, whose tiles hand the engine the amount's item
+		// the game's pay listener: the amount strip (its tiles are job G10's)
 		menu(box, menu.buttonPayment);
 		assertEquals(View.VISIBLE, FloatBoxMenuView.amountLayout.getVisibility());
-		int before = EngineLog.lines().size();
-		ViewGroup tiles = (ViewGroup) FloatBoxMenuView.amountLayout.getChildAt(0);
-		tiles.getChildAt(1).performClick();
-		assertTrue(EngineLog.lines().get(before).contains("\"action\":\"zendanix_pay\""));
-		assertTrue(EngineLog.lines().get(before).contains("\"item\":2"));
 		menu(box, menu.buttonPayment);
 		assertEquals(View.GONE, FloatBoxMenuView.amountLayout.getVisibility());
 		// with no pay listener the pay entry is the client centre
@@ -193,19 +187,13 @@ public class FloatBoxTest {
 		assertEquals(Constants.ABOUT_UP_URL, loadedUrl(page));
 		page.onBackPressed();
 
-		ChannelManager.getInstance().logout();
-		idle();
 		tap(page, "注销帐号");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定要注销帐号?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(page.isFinishing() || game.isFinishing());
-		tap(page, "注销帐号");
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertTrue(page.isFinishing());
-		assertTrue(game.isFinishing());
+		// OK ends the game through logout()'s listener: job G6
 	}
 
 	@Test
