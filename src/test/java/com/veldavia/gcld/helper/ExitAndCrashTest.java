@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.veldavia.gcld.zendanix.gcld;
 import com.veldavia.gcld.zendanix2.R;
 
+import mobi.zendanix.sdk.game.GameSDK;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ public class ExitAndCrashTest {
 	public void startGame() throws Exception {
 		StandInNetwork.start();
 		game = Robolectric.buildActivity(gcld.class).setup().get();
+		// the SDK's init and activate show and close their progress dialogs; let them end first
+		assertTrue(Await.until(() -> GameSDK.getInstance().isInitalized()));
 	}
 
 	private AlertDialog exitDialog() {
