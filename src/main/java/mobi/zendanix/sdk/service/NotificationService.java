@@ -31,7 +31,6 @@ public class NotificationService extends Service {
 	private String sessionId;
 	final String TAG = "NotificationService";
 	private int iconId;
-	private int notificationId = 112;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -121,13 +120,13 @@ public class NotificationService extends Service {
 		i.putExtra("tittle", tittle);
 		i.putExtra("msg", text);
 		i.setAction("com.meng.notification.show");
-		PendingIntent pi = PendingIntent.getService(this, notificationId, i, 0);
+		PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.icon = android.R.drawable.ic_dialog_email;// 设置图标
 		notification.tickerText = msg;// 简要内容
 		notification.when = System.currentTimeMillis();
 		notification.setLatestEventInfo(this, tittle, text, pi);// 设置内容，标题
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		mNotification.notify(notificationId++, notification);
+		mNotification.notify(112, notification);
 	}
 
 	/*

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.veldavia.gcld.helper.Await;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -436,33 +435,27 @@ public class LoginScreensTest {
 		assertEquals(2, logins.size());
 	}
 
-	/** L8 */
+	/** L8: a later message replaces the notification, and a tap opens it, also after the SDK is destroyed and the user logs in again. */
 	@Test
 	public void notificationsArePolledPostedAndOpened() throws Exception {
 		String name = name("ivy");
 		Accounts.Account account = Accounts.add(name, "secret1");
 		account.phone = phone();
-		LoginActivity login = login(name, "secret1");
-		Intent start = shadowOf(login).getNextStartedService();
+		Intent start = shadowOf(login(name, "secret1")).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), start.getComponent().getClassName());
 		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
-		Accounts.addMessage(name, "活动", "今晚八点开服");
-		Accounts.addMessage(name, "维护", "明早停机维护");
-
 		Context app = RuntimeEnvironment.getApplication();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(5 * 60 * 1000, alarm.getIntervalMs());
 		Intent poll = shadowOf(alarm.operation).getSavedIntent();
-		service.withIntent(poll).startCommand(0, 2);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(manager).getAllNotifications().size() == 2);
+		opensLatest(service, poll, manager, name, "停服公告", "礼包");
 
-		Notification second = shadowOf(manager).getAllNotifications().get(1);
-		service.withIntent(shadowOf(second.contentIntent).getSavedIntent()).startCommand(0, 3);
-		NotificationActivity screen = next(NotificationActivity.class, service.get());
-		text(screen, "维护");
-		text(screen, "明早停机维护");
+		GameSDK.sdkOnDestroy(game); // what the channel layer's destorySDK() runs
+		service.destroy();
+		start = shadowOf(login(name, "secret1")).getNextStartedService();
+		service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+		opensLatest(service, poll, manager, name, "开服", "抽奖");
 
 		account.session = "ended";
 		Accounts.addMessage(name, "活动", "不应送达");
@@ -470,7 +463,24 @@ public class LoginScreensTest {
 		service.withIntent(poll).startCommand(0, 4);
 		await(() -> Collections.frequency(StandInNetwork.platform.calls, "/api/v1/notify_message") > polls);
 		Thread.sleep(300);
-		assertEquals(2, shadowOf(manager).getAllNotifications().size());
+		assertEquals("抽奖", tapped(manager).getStringExtra("tittle"));
 		assertEquals(1, account.messages.size());
+	}
+
+	/** Two messages arrive in one poll: one notification is left, and its tap opens the later message. */
+	private static void opensLatest(ServiceController<NotificationService> service, Intent poll, NotificationManager manager, String name, String first, String later) throws InterruptedException {
+		Accounts.addMessage(name, first, first + "内容");
+		Accounts.addMessage(name, later, later + "内容");
+		service.withIntent(poll).startCommand(0, 2);
+		await(() -> shadowOf(manager).getAllNotifications().size() == 1 && later.equals(tapped(manager).getStringExtra("tittle")));
+		service.withIntent(tapped(manager)).startCommand(0, 3);
+		NotificationActivity screen = next(NotificationActivity.class, service.get());
+		text(screen, later);
+		text(screen, later + "内容");
+	}
+
+	/** What a tap on the one notification shown sends. */
+	private static Intent tapped(NotificationManager manager) {
+		return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 	}
 }

@@ -454,7 +454,9 @@ public class BindPhoneNumberView extends RelativeLayout implements
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		phoneNumberEdit.setPadding(MetricUtilMain.getDip(context, 70), 0, 0, 0);
 		phoneNumberEdit.setBackgroundColor(Color.TRANSPARENT);
-		phoneNumberEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
+		// Landscape uses a text keyboard variant here, so non-digit characters can be typed.
+		// isPhoneNumber only checks the length.
+		phoneNumberEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		phoneNumberEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneNumberEdit.setHint("用于接收验证码");
 		phoneNumberEdit.setHintTextColor(Color.argb(0xFF, 0xCF, 0xCF, 0xCF));

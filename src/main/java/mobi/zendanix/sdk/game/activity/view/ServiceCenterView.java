@@ -133,12 +133,12 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 		submitSuggestionButton.setOnClickListener(this);
 		functionsLayout.addView(submitSuggestionButton);
 
+		// created but not added to the options bar
 		mySuggestionButton = new OrangeButton(context);
 		mySuggestionButton.setLayoutParams(unionLayoutParams);
 		mySuggestionButton.setText("我的意见");
 		mySuggestionButton.setTextColor(Color.BLACK);
 		mySuggestionButton.setOnClickListener(this);
-		functionsLayout.addView(mySuggestionButton);
 
 		 
 		contentLayout = new LinearLayout(context);
@@ -304,7 +304,8 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	/**
-	 * This follows the same pattern for the list tab.
+	 * This follows the same pattern for the list tab. Its button is never added to the options
+	 * bar, so only a direct call reaches this view.
 	 */
 	public void showMyProblemsView(final Context context) {
 

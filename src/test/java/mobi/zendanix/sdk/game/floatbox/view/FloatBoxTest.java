@@ -287,8 +287,6 @@ public class FloatBoxTest {
 		awaitToast("提交成功，我们会尽快处理");
 		String[] problem = StandInNetwork.userCentre.problems.get(StandInNetwork.userCentre.problems.size() - 1);
 		assertEquals(name + "|充值没有到帐|13812345678;0", String.join("|", problem));
-		tap(page, "我的意见");
-		assertEquals(0, listed(page));
 		page.onBackPressed();
 
 		tap(page, "消息中心");
