@@ -211,12 +211,13 @@ public class LoadingActivity extends Activity {
         }
 
         // The file is reopened after it has been written. If the write failed, this open fails too
-        // and the stream stays null.
+        // and nothing is loaded.
         if (fileInputStream == null) {
             try {
                 fileInputStream = openFileInput(fileName);
             } catch (FileNotFoundException e) {
                 showMessage("配置文件读取失败，请重试。");
+                return;
             }
         }
 

@@ -122,6 +122,16 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void unreadableConfigShowsItsDialog() throws Exception {
+        // A folder where the stored configuration belongs: it can be neither written nor opened.
+        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "tcl.unionpay.config.cig").mkdirs());
+        LoadingActivity activity = launch("M400", "O-noconfig");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("配置文件读取失败，请重试。", shadowOf(dialog).getMessage().toString());
+        activity.finish();
+    }
+
+    @Test
     public void refusedInitIsSentAgainAtMostFiveTimes() throws Exception {
         LoadingActivity activity = launch("", "O-refused");
         for (long end = System.currentTimeMillis() + 10000; count("1:") < 6 && System.currentTimeMillis() < end; Thread.sleep(20)) {
