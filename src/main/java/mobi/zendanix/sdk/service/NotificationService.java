@@ -81,6 +81,7 @@ public class NotificationService extends Service {
 				} else if ("com.meng.notification.alter".equals(action)) {
 					DebugSetting.toLog("ACTION_ALTER================");
 					LocalStorageMain.getInstance(getApplicationContext()).putInt("INTERVAL_MINUTE", 2);
+					this.intervalTime = 1000 * 60 * 2;
 					am.cancel(pendingIntent);
 					am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + this.intervalTime, this.intervalTime, pendingIntent);
 				} else if ("com.meng.notification.stop".equals(action)) {

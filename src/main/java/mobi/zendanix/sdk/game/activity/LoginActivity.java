@@ -87,8 +87,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 	private GameSDK sdk;
 	private RegisterProgressView registerProgressView;
 	private Context context;
-	private int i = 0;
-	private boolean fal = true;
+	private volatile int i = 0;
+	private volatile boolean fal = true;
 	private HttpRequest<SMSResult> rquest;
 	private JSONObject json_check;
 	private Timer mTimer;
@@ -356,11 +356,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 								public void run() {
 									if (i == REQUEST_NUM) {
 
-										mTimerTask.cancel();
-										mTimerTask = null;
-										mTimer.cancel();
-										mTimer.purge();
-										mTimer = null;
+										cancel();
 									}
 
 									// 只有上次请求已完成才去进行下次请求
@@ -501,6 +497,10 @@ public class LoginActivity extends Activity implements LoginCallback,
 		if (myBroadcastReciver != null) {
 			unregisterReceiver(myBroadcastReciver);
 		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeMessages(1);
 		super.onDestroy();
 	}
 

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -88,6 +89,10 @@ public class LoginScreensTest {
 	}
 
 	private LoginActivity openLogin() {
+		return openLoginScreen().get();
+	}
+
+	private ActivityController<LoginActivity> openLoginScreen() {
 		GameSDK.sdkLogin(game, new GameSDKLoginListener() {
 			public void onLoginSucess(UserInfo user) {
 				logins.add(user);
@@ -97,7 +102,7 @@ public class LoginScreensTest {
 				cancels++;
 			}
 		});
-		return next(LoginActivity.class, game);
+		return started(LoginActivity.class, game);
 	}
 
 	private LoginActivity login(String name, String password) throws Exception {
@@ -110,9 +115,13 @@ public class LoginScreensTest {
 	}
 
 	private static <A extends Activity> A next(Class<A> type, ContextWrapper from) {
+		return started(type, from).get();
+	}
+
+	private static <A extends Activity> ActivityController<A> started(Class<A> type, ContextWrapper from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 
 	private static String name(String prefix) {
@@ -275,6 +284,28 @@ public class LoginScreensTest {
 		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
 		assertEquals(LoginActivity.START_TYPE_PHONE_HAS_REGISTED, register.getIntExtra("startType", 0));
 		assertEquals(1, logins.size());
+	}
+
+	private static int checks() {
+		return Collections.frequency(StandInNetwork.platform.calls, "/api/v1/mobile_register_check");
+	}
+
+	/** L3: Android destroys the screen while the quick register polls: the polling ends with it. */
+	@Test
+	public void smsQuickRegisterPollsNoMoreOnceItsScreenIsDestroyed() throws Exception {
+		sim(TelephonyManager.SIM_STATE_READY);
+		ActivityController<LoginActivity> screen = openLoginScreen();
+		click(screen.get(), "注册");
+		smsSent();
+		await(() -> checks() > 0);
+		screen.pause().stop().destroy();
+		Thread.sleep(500);
+		int polls = checks();
+		for (int t = 0; t < 25; t++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(polls, checks());
 	}
 
 	private static List<Object> listed(ListView list) {

@@ -127,7 +127,7 @@ public class GetVerifyMessageView extends BasicView implements View.OnClickListe
 	protected void init(Context context) {
 
 		// A dedicated looper thread for the countdown ticks. The second argument is the thread
-		// priority. The thread is never quit here, so it lives as long as the process keeps it.
+		// priority. The thread quits when the view leaves its window.
 		handlerThread = new HandlerThread("count", 5);
 		handlerThread.start();
 		countHandler = new Handler(handlerThread.getLooper());
@@ -333,6 +333,12 @@ public class GetVerifyMessageView extends BasicView implements View.OnClickListe
 		contentLayout.addView(resetPSWButton);
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handlerThread.quit();
+	}
+
 	//立即结束计时线程进程
 	public void removeThread(){
 		countTerminate = true;

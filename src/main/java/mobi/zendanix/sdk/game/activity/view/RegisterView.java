@@ -260,6 +260,7 @@ public class RegisterView extends BasicView implements View.OnClickListener {
         password.setHint("请输入密码");
         password.setHintTextColor(Color.argb(255, 207, 207, 207));
         passwordLayout.addView(password);
+        password1 = password;
 
 		/*
          * 按钮组
@@ -324,7 +325,7 @@ public class RegisterView extends BasicView implements View.OnClickListener {
     }
 
     /**
-     * password1 is never assigned anywhere in this class, so it stays null.
+     * The view has one password field, and password1 is that field.
      */
     public String getPassword1() {
         return password1.getText().toString();

@@ -4,7 +4,6 @@ import mobi.zendanix.sdk.game.DebugSetting;
 import mobi.zendanix.sdk.game.object.ActivateResult;
 import mobi.zendanix.sdk.http.ResponseParser;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,7 +40,7 @@ public class ActivateResultParser implements ResponseParser<ActivateResult> {
 			// the value is JSON null, and the catch then turns the whole result null.
 			r.setSms_register(obj.has("sms_register") ? obj.getString("sms_register") : null);
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			DebugSetting.toLog(e.toString());
 			e.printStackTrace();
 			r = null;

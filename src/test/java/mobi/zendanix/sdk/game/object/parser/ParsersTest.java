@@ -57,6 +57,11 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void activateReplyWithNoContentIsNoResult() {
+		assertNull(new ActivateResultParser().getResponse(null));
+	}
+
+	@Test
 	public void paymentRecordsAreSplitBySuccess() {
 		TransactionRecordResult r = new TransactionRecordResultParser().getResponse("{\"result\":1,\"records\":["
 				+ "{\"order_id\":\"a\",\"amount\":10,\"status\":1},{\"order_id\":\"b\",\"amount\":20,\"status\":0},"
