@@ -62,10 +62,9 @@ public class SMContainerActivity extends Activity {
                     // 要接收到的，是一内置的sms协议的块数据
                     Object[] pdus = (Object[]) bundle.get("pdus");
 
-                    // Each PDU is decoded separately. The loop below overwrites sender and content
-                    // on every pass, so only the last PDU's address and body are checked. For a
-                    // message split across several PDUs, only the final part is searched for a
-                    // code.
+                    // Each PDU is decoded separately. The loop below keeps the last PDU's address
+                    // and joins the bodies, so a message split across several PDUs is searched
+                    // whole for a code.
                     SmsMessage[] message = new SmsMessage[pdus.length];
                     for (int i = 0; i < pdus.length; i++) {
                         message[i] = SmsMessage
@@ -77,7 +76,7 @@ public class SMContainerActivity extends Activity {
                         sb.append(currentMessage.getDisplayOriginatingAddress()
                                 + "\n");
                         sender = currentMessage.getDisplayOriginatingAddress();
-                        content = currentMessage.getMessageBody();
+                        content = (content == null ? "" : content) + currentMessage.getMessageBody();
                     }
 
                     // Only a message whose display sender equals this exact string is parsed.
@@ -199,9 +198,9 @@ public class SMContainerActivity extends Activity {
 
         } else if (strType.equals(IntentTypes.TYPE_GAME_AREA)) {
             String strUrl = intent.getStringExtra("intent_url");
-            // This view is kept only in a local variable and not in baseView, so onBackPressed has
-            // nothing to forward to for this type.
+            // This view is also kept in baseView, so onBackPressed forwards to it.
             NormalWebView normalWebView = new NormalWebView(this);
+            baseView = normalWebView;
             normalWebView
                     .setOnBackButtonClickListener(mOnBackButtonClickListener);
             normalWebView.setTittle(strTittle);

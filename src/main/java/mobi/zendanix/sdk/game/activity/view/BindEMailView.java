@@ -48,7 +48,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 	private HandlerThread handlerThread;
 	private final int ID_GET_VERIFYCODE = 1;
 	private final int ID_SUBMIT = 2;
-	private UserInfo userInfo;
+	private UserInfo userInfo = GameSDK.getInstance().getUserInfo();
 	private boolean isProcessing = false;
 
 	public BindEMailView(Context context, UserInfo userInfo) {
@@ -497,7 +497,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 	@SuppressWarnings("unchecked")
 	public void onGetVerifyCodeButtonClick(Context context) {	
 		try {
-			String url = "http://www.sdk-api.example/api/v1/bind_email_send";
+			String url = "https://www.sdk-api.example/api/v1/bind_email_send";
 			HttpRequest<VerifyAndModifyResult> request = new HttpRequest<VerifyAndModifyResult>(
 					context, new CustomProgressView(context), new VerifyAndModifyResultParser(),
 					new BindPhoneNumberListener(ID_GET_VERIFYCODE));
@@ -516,7 +516,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 	@SuppressWarnings("unchecked")
 	public void onSubmitButtonClick(Context context) {
 		try {
-			String url = "http://www.sdk-api.example/api/v1/bind_email_verify";
+			String url = "https://www.sdk-api.example/api/v1/bind_email_verify";
 			HttpRequest<VerifyAndModifyResult> request = new HttpRequest<VerifyAndModifyResult>(
 					context, new CustomProgressView(context), new VerifyAndModifyResultParser(),
 					new BindPhoneNumberListener(ID_SUBMIT));
@@ -628,7 +628,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 	 */
    public boolean isMailValid(String mail){
         Pattern pattern = Pattern
-                .compile("^([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|_|.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,4}$");
+                .compile("^[a-zA-Z0-9_|.+-]+@[a-zA-Z0-9_|.-]+\\.[a-zA-Z]{2,}$");
         Matcher mat = pattern.matcher(mail);
         if (!mat.find()) {
         	return false;

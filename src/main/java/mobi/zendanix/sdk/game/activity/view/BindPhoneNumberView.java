@@ -80,7 +80,7 @@ public class BindPhoneNumberView extends RelativeLayout implements
 	 */
 	private boolean isBind = true;
 	private boolean isLoginAfterType = false;
-	private UserInfo userInfo;
+	private UserInfo userInfo = GameSDK.getInstance().getUserInfo();
 
 	public boolean isBind() {
 		return isBind;
@@ -102,8 +102,9 @@ public class BindPhoneNumberView extends RelativeLayout implements
 	}
 
 	/**
-	 * This is the only constructor that sets userInfo. The UI built in init reads
-	 * userInfo.getLoginAccount(), and the click and checkbox handlers use it too.
+	 * This is the only constructor that sets userInfo; the others keep the SDK's logged-in user.
+	 * The UI built in init reads userInfo.getLoginAccount(), and the click and checkbox handlers
+	 * use it too.
 	 */
 	public BindPhoneNumberView(Context context, UserInfo userInfo,
 			boolean isLoginAfterType) {

@@ -45,7 +45,7 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 	private EditText newPasswordSure;
 	private EditText oldPassword;
 
-	private UserInfo userInfo;
+	private UserInfo userInfo = GameSDK.getInstance().getUserInfo();
 	private boolean isProcessing = false;
 	
 	public ModifyPasswordView(Context context, UserInfo userInfo) {
@@ -61,6 +61,7 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 
 	public ModifyPasswordView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	public ModifyPasswordView(Context context, AttributeSet attrs) {

@@ -36,7 +36,7 @@ public class PlayRecordsView extends LinearLayout{
 	 * this class.
 	 */
 	private boolean isLoadDataFinish = true  ;
-	private UserInfo userInfo ;
+	private UserInfo userInfo = GameSDK.getInstance().getUserInfo() ;
 
 	public PlayRecordsView(Context context) {
 		super(context);
@@ -49,8 +49,7 @@ public class PlayRecordsView extends LinearLayout{
 	}
 
 	/**
-	 * Only this constructor sets userInfo. The other two leave it null, so the request below
-	 * throws, the exception is swallowed, and the list stays empty.
+	 * Only this constructor sets userInfo. The other two keep the SDK's logged-in user.
 	 */
 	public PlayRecordsView(Context context, UserInfo userInfo) {
 		super(context);

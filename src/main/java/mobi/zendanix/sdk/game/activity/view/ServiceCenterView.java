@@ -346,11 +346,11 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 			View line = new View(context);
 			line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-					MetricUtilMain.getDip(context, (margin * 2))));
+					margin * 2));
 			line.setBackgroundColor(0xffffffff);
 			problemsListView.setDivider(this.getBackground());
 			problemsListView
-					.setDividerHeight(MetricUtilMain.getDip(context, margin * 2));
+					.setDividerHeight(margin * 2);
 			problemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,

@@ -44,7 +44,7 @@ public class TransactionRecordView extends RelativeLayout implements
 
 	private TransactionListAdapter adapter;
 	private ListView recordListView;
-	private UserInfo userInfo;
+	private UserInfo userInfo = GameSDK.getInstance().getUserInfo();
 	/**
 	 * Cleared while a request is in flight so a second tap does not start a duplicate request.
 	 * Reset on both success and failure.
@@ -82,8 +82,7 @@ public class TransactionRecordView extends RelativeLayout implements
 	}
 
 	/**
-	 * The account argument is ignored and userInfo stays null, so requestListData would throw when
-	 * it reads the login account.
+	 * The account argument is ignored; the records requested are the SDK's logged-in user's.
 	 */
 	public TransactionRecordView(Context context, String account) {
 		super(context);

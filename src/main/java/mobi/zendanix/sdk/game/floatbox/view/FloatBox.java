@@ -250,16 +250,16 @@ public class FloatBox extends BasicView {
 			floatPopupMenu = new PopupWindow(menuView, android.view.WindowManager.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 			// Focusable plus a non-null background lets a touch outside or Back dismiss the popup.
 			floatPopupMenu.setFocusable(true);
-			floatPopupMenu.setAnimationStyle(android.R.anim.fade_in);
+			floatPopupMenu.setAnimationStyle(android.R.style.Animation_Toast);
 			ColorDrawable mColorDrawable = new ColorDrawable(Color.TRANSPARENT);
 			floatPopupMenu.setBackgroundDrawable(mColorDrawable);
 			DebugSetting.toLog("x = " + location[0] + ",y = " + location[1] + " get height = " + FLOAT_POPUPMENU_PX_HEIGHT);
 			// Opens upward when the space below the button is less than the button height plus the
 			// menu height (160dp), else it opens just below the button.
 			if ((height_y - location[1]) < (floatView.getHeight() + FLOAT_POPUPMENU_PX_HEIGHT)) {// 判断，控件到底部的距离不足弹出窗口的总高度就立即向上弹出否则依然向下弹出
-				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, 0, -FLOAT_POPUPMENU_PX_HEIGHT);
+				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, location[0], location[1] - FLOAT_POPUPMENU_PX_HEIGHT);
 			} else {
-				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, 0, floatView.getHeight() + 0);
+				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, location[0], location[1] + floatView.getHeight());
 			}
 		} else {
 
@@ -270,9 +270,9 @@ public class FloatBox extends BasicView {
 			floatView.getLocationOnScreen(location);
 			DebugSetting.toLog("x = " + location[0] + ",y = " + location[1] + " get height = " + FLOAT_POPUPMENU_PX_HEIGHT);
 			if ((height_y - location[1]) < (floatView.getHeight() + FLOAT_POPUPMENU_PX_HEIGHT)) {// 判断，控件到底部的距离不足弹出窗口的总高度就立即向上弹出否则依然向下弹出
-				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, 0, -FLOAT_POPUPMENU_PX_HEIGHT);
+				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, location[0], location[1] - FLOAT_POPUPMENU_PX_HEIGHT);
 			} else {
-				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, 0, floatView.getHeight() + 0);
+				floatPopupMenu.showAtLocation(floatView, Gravity.NO_GRAVITY, location[0], location[1] + floatView.getHeight());
 			}
 		}
 

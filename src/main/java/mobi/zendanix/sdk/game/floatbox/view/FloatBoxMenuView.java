@@ -94,10 +94,9 @@ public class FloatBoxMenuView extends LinearLayout implements View.OnClickListen
 	public static final int CODE_MENU_PAYMENT = 3;
 
 	/**
-	 * Left at 0 unless the width constructor is used, which makes the user-center button 0 by 0
-	 * pixels.
+	 * The width FloatBox gives the menu unless the width constructor sets another.
 	 */
-	private int viewWidth;
+	private int viewWidth = 140;
 
 	/**
 	 * 浮动框Clicker监听<br>

@@ -37,7 +37,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 	private UserCenterMenuItem aboutUsView; // 关于我们线性布局
 	private Button btnLogout; // 注销按钮
 
-	private UserInfo userInfo;
+	private UserInfo userInfo = GameSDK.getInstance().getUserInfo();
 	
 	private UserRecordsView mUserRecordsView;
 	private AccountSecurityView mAccountSecurityView;
@@ -104,7 +104,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		userNameTxt.setLayoutParams(userNameTxtLp);
 		// userInfo is set only by the constructor that takes a UserInfo. The other constructors
-		// call init with it null, so this line throws.
+		// keep the SDK's logged-in user.
 		userNameTxt.setText(userInfo.getLoginAccount());
 		userNameTxt.setTextColor(Color.BLACK);
 		addView(userNameTxt);
@@ -190,7 +190,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 		btnLogout.setOnClickListener(this);
 		bottomLayout.addView(btnLogout);
 
-		// lastView starts as this view, so the first menu click hides the menu itself.
+		// lastView starts as this view; only a branch that opens a page hides the menu itself.
 		lastView = this;
 
 	}
@@ -218,8 +218,8 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		// The logout button only opens a dialog and leaves the current page showing. Every other
-		// click hides whichever view is showing before a new one is made visible.
-		if (v != btnLogout) {
+		// click hides the page shown last before a new one is made visible.
+		if (v != btnLogout && lastView != this) {
 			if (lastView != null) {
 				lastView.setVisibility(View.GONE);
 			}
@@ -247,8 +247,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 					}).show();
 		} else if (v == consumeMenuView) { // 消费明细
 			// Every page except the forum and about pages needs a logged-in user. Without one,
-			// only a toast is shown. lastView was already hidden above, so the view that was
-			// showing disappears.
+			// only a toast is shown and the menu stays.
 			if (GameSDK.getInstance().getUserInfo() == null) {
 				GameSDK.getInstance().makeToast("您还未登录910帐号,请先登录.");
 			} else {

@@ -122,6 +122,12 @@ public class FloatBoxTest {
 		idle();
 		assertTrue(box.floatPopupMenu.isShowing());
 		assertSame(box.menuView, box.floatPopupMenu.getContentView());
+		// the menu opens just below the button, where the drag left it
+		int[] button = new int[2];
+		box.floatView.getLocationOnScreen(button);
+		WindowManager.LayoutParams popup = (WindowManager.LayoutParams) box.menuView.getRootView().getLayoutParams();
+		assertEquals(button[0], popup.x);
+		assertEquals(button[1] + box.floatView.getHeight(), popup.y);
 
 		GameSDK.removeFloatBox();
 		idle();
@@ -250,6 +256,21 @@ public class FloatBoxTest {
 		tap(page, "确认提交");
 		awaitToast("邮箱绑定成功");
 		assertEquals(email, Accounts.find(name).email);
+	}
+
+	@Test
+	public void f4TheSdksPasswordPageChangesTheLoggedInUsersPassword() {
+		login();
+		View page = GameSDK.getInstance().displayModifyPasswordView(game);
+		idle();
+		assertTrue(shown(page, TextView.class).get(0).getText().toString().contains(name));
+		List<EditText> fields = shown(page, EditText.class);
+		fields.get(0).setText("secret1");
+		fields.get(1).setText("secret2");
+		fields.get(2).setText("secret2");
+		shown(page, android.widget.Button.class).get(0).performClick();
+		awaitToast("密码修改成功,请牢记您的新密码");
+		assertEquals("secret2", Accounts.find(name).password);
 	}
 
 	/** An SMS-DELIVER PDU as the phone's modem hands it over: from, UCS-2 text. */
