@@ -925,11 +925,14 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 				String s = "statusCode = " + statusCode + ", info = " + info
 						+ ", result = " + result;
 				String ret;
-				if ("0".equals(statusCode)) {
+				final boolean paid = "0".equals(statusCode);
+				if (paid) {
 					ret = "支付成功";
 				} else {
 					ret = info;
 				}
+				// Only status "0" tells the game the payment finished and closes the screen, once the
+				// dialog is confirmed. On any other status the user can choose another way.
 				new AlertDialog.Builder(PaymentActivity.this).setTitle("支付结果")
 						.setMessage(ret)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -937,13 +940,12 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								if (paid) {
+									sdk.notifyPaymentFinish();
+									PaymentActivity.this.finish();
+								}
 							}
 						}).setCancelable(false).create().show();
-				// Only status "0" closes the screen. On any other status the dialog is shown and
-				// the user can choose another way.
-				if("0".equals(statusCode)){
-					PaymentActivity.this.finish();
-				}
 
 				break;
 			default:

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import cn.alrovan.pppayment.NewPayDialog;
 import cn.alrovan.pppayment.NewUserMessageAct;
 
 import com.alipay.android.app.AlixPayService;
+import com.tenpay.android.service.TenpayServiceHelper;
 import com.unionpay.UPPayAssistEx;
 import com.ralsadex.hyt.unionpay.plugin.activity.LoadingActivity;
 import com.veldavia.gcld.zendanix.gcld;
@@ -44,7 +46,6 @@ import mobi.zendanix.sdk.game.activity.view.payment.PaymentGroupView;
 import mobi.zendanix.sdk.game.activity.view.payment.PaywayButton;
 import mobi.zendanix.sdk.game.activity.view.payment.ReturnButton;
 import mobi.zendanix.sdk.game.activity.view.payment.StartPayButton;
-import mobi.zendanix.sdk.game.activity.view.payment.UnionPayView;
 import mobi.zendanix.sdk.game.object.UserInfo;
 import mobi.zendanix.sdk.thirdparty.alipay.MobileSecurePayHelper;
 import mobi.zendanix.sdk.thirdparty.alipay.MobileSecurePayer;
@@ -212,7 +213,7 @@ public class PaymentScreenTest {
 	@Test
 	public void p1PaywaysShowTheirViewsAmountsKeepTheRulesAndBackCancels() {
 		open(0, true);
-		assertTrue(shown() instanceof UnionPayView);
+		assertTrue(shown() instanceof AlipayView);
 		assertTrue(choose("china_mobile") instanceof ChinaMobilePayView);
 		ViewGroup alipay = choose("alipay");
 		assertTrue(alipay instanceof AlipayView);
@@ -222,8 +223,16 @@ public class PaymentScreenTest {
 		assertEquals("请选择面额,不少于10元", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, StandInNetwork.payments.orders.size());
 
+		open(0, false);
+		ViewGroup fixed = choose("alipay");
+		typeAmountBelowMinimum(fixed);
+		all(fixed, EditText.class).get(0).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		pay(fixed);
+		assertEquals("请选择面额,不少于10元", ShadowToast.getTextOfLatestToast());
+
 		open(30, false);
 		ViewGroup locked = choose("alipay");
+		assertTrue(amount(locked, 30).isSelected());
 		assertFalse(amount(locked, 30).isEnabled());
 		assertFalse(amount(locked, 50).isEnabled());
 		EditText free = all(locked, EditText.class).get(0);
@@ -369,7 +378,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p7TenpayAsksToInstallTheServiceThenShowsTheUnpaidResult() {
+	public void p7TenpayAsksToInstallTheServiceThenItsResultReachesTheGame() {
 		open(0, true);
 		ViewGroup tenpay = choose("tenpay");
 		int before = StandInNetwork.payments.orders.size();
@@ -384,10 +393,26 @@ public class PaymentScreenTest {
 		dialogSaying("支付未完成");
 		assertFalse(screen.isFinishing());
 		assertTrue(told.isEmpty());
+
+		TenpayServiceHelper.setPaid(true);
+		try {
+			pay(tenpay);
+			tap(dialogSaying("支付成功").getButton(AlertDialog.BUTTON_POSITIVE));
+		} finally {
+			TenpayServiceHelper.setPaid(false);
+		}
+		assertTrue(screen.isFinishing());
+		assertEquals("[finished]", told.toString());
 	}
 
 	@Test
 	public void p8CardPayChecksTheCardThenTheServerAcceptsOnlyALoadedCard() {
+		open(40, true);
+		ViewGroup banned = choose("china_mobile");
+		assertFalse(all(banned, StartPayButton.class).get(0).isEnabled());
+		tap(amount(banned, 50));
+		assertTrue(all(banned, StartPayButton.class).get(0).isEnabled());
+
 		open(0, true);
 		ViewGroup card = choose("china_mobile");
 		tap(amount(card, 30));

@@ -362,11 +362,9 @@ public class PaymentView extends RelativeLayout implements
 
 		}
 
-		// The third entry is selected first, so at least three entries are required or this throws
-		// ArrayIndexOutOfBoundsException. With the appended "manualpay", a server list of two
-		// payways selects "manualpay".
-		paywayButtonGroup.setSelectedButton(payways[2]);
-		paymentGroupView.showPaymentSubView(payways[2]);
+		// The first entry starts selected; the appended "manualpay" means there is always one.
+		paywayButtonGroup.setSelectedButton(payways[0]);
+		paymentGroupView.showPaymentSubView(payways[0]);
 
 	}
 

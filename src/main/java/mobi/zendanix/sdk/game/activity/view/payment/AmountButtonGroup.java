@@ -452,7 +452,7 @@ public class AmountButtonGroup extends TableLayout implements
 
         @Override
         public void afterTextChanged(Editable s) {
-            DebugSetting.toLog("afterTextChanged : "+s.toString()+"   ---"+paymentInfo.getMinAmount());
+            DebugSetting.toLog("afterTextChanged : "+s.toString()+"   ---"+(paymentInfo == null ? "" : paymentInfo.getMinAmount()));
             if (lastButton != null) {
                 lastButton.setAmountSelected(false);
                 lastButton = null;
@@ -573,12 +573,14 @@ public class AmountButtonGroup extends TableLayout implements
                 amount = Integer.parseInt(inputAmountEdit.getText().toString().trim());
                 if(amount < paymentInfo.getMinAmount()) {
                     // Raising a low amount to the minimum happens only when amounts are
-                    // selectable. Otherwise the low value stays in the field and is still reported
-                    // to the listener.
+                    // selectable. Otherwise the low value stays in the field and, as in the
+                    // watcher, 0 is reported to the listener.
                     if(GameSDK.getInstance().isAmountSelectable()){
                         //小于最低金额时改为最低金额
                         amount = paymentInfo.getMinAmount();
                         inputAmountEdit.setText(amount+"");
+                    } else {
+                        amount = 0;
                     }
                     inputAmountEdit.setSelection(inputAmountEdit.getText().toString().length());
                 }
@@ -634,10 +636,16 @@ public class AmountButtonGroup extends TableLayout implements
                 }
             }
             // The watcher is registered before setText, so setting the requested amount fires
-            // afterTextChanged once. That call clears lastButton and reports requestMoney, or 0 if
-            // it is below the minimum, to the listener if one is already set.
+            // afterTextChanged once. That call reports requestMoney, or 0 if it is below the
+            // minimum, to the listener if one is already set, and clears lastButton, so the
+            // preset matching requestMoney is selected again afterwards.
+            AmountButton requestButton = lastButton;
             edit.addTextChangedListener(textWatcher);
             edit.setText(""+requestMoney);
+            if (requestButton != null) {
+                lastButton = requestButton;
+                lastButton.setAmountSelected(true);
+            }
         }else{
             edit.addTextChangedListener(textWatcher);
         }

@@ -127,9 +127,7 @@ public class AmountButtonGroupChinaMobile extends AmountButtonGroup {
 		tableThirdRowButton100.setText("100元");
 		LinearLayout.LayoutParams tableThirdRowButton100Params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25f);
-		// This button has no bottom margin while its neighbour has one, so the two cells in this
-		// row end at different heights; keep this in mind if the row is restyled.
-		tableThirdRowButton100Params.setMargins(margin, 0, margin, 0);
+		tableThirdRowButton100Params.setMargins(margin, 0, margin, margin);
 		tableThirdRowButton100.setLayoutParams(tableThirdRowButton100Params);
 		tableThirdRowButton100.setOnClickListener(this);
 		setButtonRestrict(tableThirdRowButton100, 100);

@@ -293,16 +293,14 @@ public class ChinaMobilePayView extends PaymentSubView implements
 		}
 		
 
-		// When the group reports the request amount as banned, the tips line becomes visible;
-		// inputs and the pay button are disabled only if the SDK also forbids choosing another
-		// amount, leaving no way to pay from this view.
+		// When the group reports the request amount as banned, the tips line becomes visible and
+		// inputs and the pay button are disabled until another amount is chosen; if the SDK forbids
+		// choosing another amount, that leaves no way to pay from this view.
 		if (amountButtonGroup.isBan()) {
 			tips.setVisibility(View.VISIBLE);
-			if (!GameSDK.getInstance().isAmountSelectable()) {
-				cardPass.setEnabled(false);
-				cardNumber.setEnabled(false);
-				button.setEnabled(false);
-			}
+			cardPass.setEnabled(false);
+			cardNumber.setEnabled(false);
+			button.setEnabled(false);
 		}
 	}
 

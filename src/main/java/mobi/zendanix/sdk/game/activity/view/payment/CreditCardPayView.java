@@ -167,9 +167,7 @@ public class CreditCardPayView extends PaymentSubView implements
 		banklistTitle.setTextColor(Color.WHITE);
 		banklistTitle.setBackgroundColor(Color.GRAY);
 		banklistTitle.setText("信用卡支付支持以下银行的信用卡");
-		// This sets the size on tips again, not on banklistTitle, so the title keeps the default
-		// text size.
-		tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
+		banklistTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
 		RelativeLayout.LayoutParams banklistTitleParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		banklistTitleParams.setMargins(margin, margin, margin, margin);

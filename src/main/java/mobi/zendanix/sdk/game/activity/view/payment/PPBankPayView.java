@@ -147,8 +147,7 @@ public class PPBankPayView extends PaymentSubView implements AmountButtonGroup.O
 		banklistTitle.setTextColor(Color.WHITE);
 		banklistTitle.setBackgroundColor(Color.GRAY);
 		banklistTitle.setText("储蓄卡支付支持以下银行的储蓄卡");
-		// This call sets the hint's size again, not the title's; the title keeps its default size.
-		tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		banklistTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		RelativeLayout.LayoutParams layoutParam4BankListTitle = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParam4BankListTitle.setMargins(dp5, dp5, dp5, dp5);
 		layoutParam4BankListTitle.addRule(RelativeLayout.BELOW, TIPS_ID);

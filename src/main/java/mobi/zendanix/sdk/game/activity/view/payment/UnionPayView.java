@@ -163,9 +163,7 @@ public class UnionPayView extends PaymentSubView implements
 		banklistTitle.setTextColor(0xffffffff);
 		banklistTitle.setBackgroundColor(0xff888888);
 		banklistTitle.setText("储蓄卡支付支持以下银行的储蓄卡");
-		// This sets the size on tips again, not on banklistTitle, so the title keeps the default
-		// text size.
-		tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		banklistTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		LayoutParams banklistTitleParams = new LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
