@@ -23,7 +23,11 @@ public class Device {
 						.getInstance().getActivity().getBaseContext()
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				String cpuinfo = telephony.getDeviceId();
+				String cpuinfo = null;
+				try {
+					cpuinfo = telephony.getDeviceId();
+				} catch (SecurityException e) {
+				}
 				String androidId = Settings.Secure.getString(PlatformManager
 						.getInstance().getActivity().getContentResolver(),
 						Settings.Secure.ANDROID_ID);
@@ -67,7 +71,11 @@ public class Device {
 				TelephonyManager telephony = (TelephonyManager) mActivity
 						.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-				String cpuinfo = telephony.getDeviceId();
+				String cpuinfo = null;
+				try {
+					cpuinfo = telephony.getDeviceId();
+				} catch (SecurityException e) {
+				}
 				String androidId = Settings.Secure.getString(mActivity
 						.getContentResolver(), Settings.Secure.ANDROID_ID);
 				try {

@@ -93,7 +93,7 @@ public class CrashHandler extends Activity{
 							.show();
 						}
 					}
-				}, 3000);
+				}, 30000);
 			}
 		});
 

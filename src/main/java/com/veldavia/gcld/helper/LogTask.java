@@ -24,7 +24,8 @@ import java.net.URLEncoder;
 
 /**
  * Uploads the first .dmp file in the app's files directory. It sends the file together with
- * device, memory and interface log text, then finishes the activity and deletes the file.
+ * device, memory and interface log text, then finishes the activity and deletes the file once
+ * the server has taken it.
  */
 class LogTask extends AsyncTask<Void,Void, Void> {
 	Activity activity;
@@ -34,6 +35,7 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 	Context context;
 	private String m_luaStack;
 	private File selectFile = null;
+	private boolean sent = false;
 
 	LogTask(Activity a,Context c, ProgressDialog p,String luaStack) {
 		activity = a;
@@ -112,15 +114,14 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 	protected void onPostExecute(Void v) {
 		Log.e("crash","onPostExecute");
 		
-		// Runs only when the task was not cancelled. After the 3000 ms timeout cancels it, the
+		// Runs only when the task was not cancelled. After the 30000 ms timeout cancels it, the
 		// dump file is kept and the activity stays open.
 		progress.setMessage(activity.getString(R.string.over));
 		progress.dismiss();
 		activity.finish();
-		if (selectFile!= null)
+		if (selectFile!= null && sent)
 		{
-			// The dump file is deleted even if the upload failed, because reportErrorWithFile
-			// catches all errors.
+			// The dump file is kept when the upload failed, so a later report can send it.
 			selectFile.delete();
 		}
 		Log.e("crash","onPostExecute over");
@@ -184,10 +185,8 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 			head.append("\r\n").append("--").append(boundary).append("\r\n");
 
 			head.append("Content-Disposition: form-data; name=\"" + "msg" + "\"\r\n\r\n").append(sb2);
-			head.append("\r\n").append("--").append(boundary).append("\r\n");
+			head.append("\r\n");
 
-			// The "msg" part already ends with a boundary line, so the file part is preceded by
-			// two boundary lines in a row.
 			head.append("--");
 			head.append(boundary);
 			head.append("\r\n");
@@ -228,6 +227,7 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 
 			// 读取服务器返回的数据
 			if (HttpURLConnection.HTTP_OK == code) {
+				sent = true;
 				StringBuffer sb3 = new StringBuffer();
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(conn.getInputStream(), "utf-8"));
@@ -352,8 +352,7 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 		else
 		{
 			try {
-				InputStream instream = new FileInputStream(file);
-				if (instream != null)
+				try (InputStream instream = new FileInputStream(file))
 				{
 					InputStreamReader inputreader = new InputStreamReader(instream);
 					BufferedReader buffreader = new BufferedReader(inputreader);
@@ -364,8 +363,7 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 						// quadratically in cost.
 						content += line + "\n";
 					}
-					instream.close();//关闭输入流
-				}
+				}//关闭输入流
 			}
 			catch (FileNotFoundException e)
 			{

@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.CrashServer;
 import standin.StandInNetwork;
@@ -99,6 +101,19 @@ public class ExitAndCrashTest {
 		assertNotNull(file);
 		assertEquals("game.dmp", file.filename);
 		assertArrayEquals(dumpBytes, file.data);
+	}
+
+	@Test
+	public void reportStillUnderWayAfterFourSecondsIsNotCalledFailed() throws Exception {
+		CrashHandler screen = crashScreen("stack");
+		File dump = new File(screen.getApplication().getFilesDir(), "slow.dmp");
+		Files.write(dump.toPath(), new byte[] { 7, 8, 9 });
+
+		screen.findViewById(R.id.report).performClick();
+		// 4 s pass on the device while the upload runs, as on a slow mobile link (connect timeout 5 s)
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+		assertTrue(Await.until(screen::isFinishing));
+		assertFalse(dump.exists());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.veldavia.gcld.zendanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,20 @@ public class GameShellTest {
 		assertEquals(30, info.getRequestAmount());
 		assertEquals(12, info.getServerId());
 		assertEquals("ord9#p7#i5", info.getCpOrderId());
+	}
+
+	@Test
+	public void payWithAccountDataNotWholeOpensNoPaymentScreen() throws Exception {
+		logIn("Player01", "secret1");
+		ChannelManager.getInstance().pay("9001", "p7", "元宝", "12", "money=3000");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		ChannelManager.getInstance().pay("9001", "p7", "元宝", "12", "{\"money\":3000,\"gold\":300,\"itemId\":\"i5\",\"orderId\":\"ord9\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		open(PaymentActivity.class, game);
+		ChannelManager.getInstance().pay("9002", "p8", "元宝", "12", "{\"money\":600,\"gold\":60,\"itemId\":\"i6\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	private void enterGame() {

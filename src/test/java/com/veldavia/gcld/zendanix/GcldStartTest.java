@@ -3,9 +3,14 @@ package com.veldavia.gcld.zendanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.veldavia.common.platform.Device;
 import com.veldavia.gcld.helper.Await;
-
 
 import mobi.zendanix.sdk.game.GameSDK;
 import mobi.zendanix.sdk.util.LocalStorageMain;
@@ -14,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
 
 import standin.StandInNetwork;
 
@@ -34,5 +41,15 @@ public class GcldStartTest {
 		assertEquals(deviceId, LocalStorageMain.getInstance(game).getString("device_id"));
 		assertTrue(game.findViewById(android.R.id.content) != null);
 		assertFalse(game.isFinishing());
+	}
+
+	@Test
+	public void engineGetsTheDeviceIdWithoutPhoneStatePermission() throws Exception {
+		StandInNetwork.start();
+		gcld game = Robolectric.buildActivity(gcld.class).setup().get();
+		assertTrue(Await.until(() -> GameSDK.getInstance().isInitalized()));
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e0b7d214f68");
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals(UUID.nameUUIDFromBytes("5a3c9e0b7d214f68".getBytes("utf8")).toString(), Device.getUDID("1"));
 	}
 }

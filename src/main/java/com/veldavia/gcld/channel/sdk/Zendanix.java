@@ -186,13 +186,16 @@ public class Zendanix implements IChannelSdk {
             money = money / 100;
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
+        final int payMoney = money;
+        final String payServerID = serverID, payExtra = extra;
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GameSDK.startPay(activity, Integer.parseInt(serverID), extra,
-                        money, 10, "金币", false, new GameSDKPaymentListener() {
+                GameSDK.startPay(activity, Integer.parseInt(payServerID), payExtra,
+                        payMoney, 10, "金币", false, new GameSDKPaymentListener() {
 
                             @Override
                             public void onPayFinished() {
