@@ -4,7 +4,8 @@
  * nothing) and answers each opcode from the request and the orders it holds: key exchange 850004,
  * order 26A004, bank query 21A004, debit verify 28A104, credit pay 28A204, SMS code 645004, debit
  * pay 34A104 and credit pay 34A204. Codes are "sent" by SMS into sms. A pay answers unpaid
- * (TR0001) unless a test sets its order's bankPays.
+ * (TR0001) unless a test sets its order's bankPays. A test may also give the next answer to an
+ * opcode itself.
  */
 package standin;
 
@@ -78,6 +79,8 @@ public final class PPServer implements StandInNetwork.Server {
 	private final Map<String, Payment> payments = new ConcurrentHashMap<>();
 	/** Every SMS sent: {phone, text}. */
 	public final List<String[]> sms = new CopyOnWriteArrayList<>();
+	/** Set by a test only: the next answer to an opcode, given once in place of the server's own. */
+	public final Map<String, String> nextAnswers = new ConcurrentHashMap<>();
 
 	public Order placeOrder(String orderNo, String payAmt, String phone) {
 		Order order = new Order(orderNo, payAmt, phone);
@@ -104,6 +107,10 @@ public final class PPServer implements StandInNetwork.Server {
 		}
 		Map<String, String> in = Json.parse(body.substring("transdata=".length()));
 		String op = in.getOrDefault("opcode", "");
+		String given = nextAnswers.remove(op);
+		if (given != null) {
+			return answer(given);
+		}
 		if (op.equals("850004")) {
 			return ok("alg", in.get("alg"), "hash", in.get("hash"), "zip", in.get("zip"));
 		}

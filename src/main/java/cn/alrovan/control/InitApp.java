@@ -58,7 +58,7 @@ import org.xml.sax.XMLReader;
 public class InitApp implements ResponseListener {
     /**
      * This list is registered in sessionParams by the constructor. loadConfiguration later
-     * replaces the field with a new list, but the map still holds the original empty one.
+     * replaces the field with the parsed list and registers that one in its place.
      */
     private ArrayList answerCodes;
     private Context context;
@@ -140,6 +140,8 @@ public class InitApp implements ResponseListener {
                     .newInstance().newSAXParser();
             /* 得到解析器的XMLReader，SAX2驱动的句柄 */
             XMLReader reader = sax.getXMLReader();
+            /* 打开命名空间处理，XmlResponseHandler读取的localName才有元素名 */
+            reader.setFeature("http://xml.org/sax/features/namespaces", true);
             /* 得到我们自己的XmlResponseHandler要加入的监听 */
             reader.setContentHandler(handler);
             /* 解析执行 */
@@ -183,6 +185,7 @@ public class InitApp implements ResponseListener {
 
         ResponseData response = new ResponseData();
         byte[] indata = readStream(is);
+        is.close();
         response.byteData = new byte[0];
         // resDecrypt is native and is only available after requestKeyExchange has loaded the
         // library. Calling it earlier fails with UnsatisfiedLinkError. On a zero result the
@@ -371,6 +374,7 @@ public class InitApp implements ResponseListener {
 
         } catch (Exception e) {
             Logger.error("---test", "--->>NetMediator-request e:" + e.getMessage());
+            listener.onMessage("错误", "数据解析失败！");
         }
     }
 
@@ -423,6 +427,7 @@ public class InitApp implements ResponseListener {
                 tmpIs = null;
 
                 answerCodes = parseAnswerCodes(sb.toString());
+                PaymentState.sessionParams.put("answerCodeList", answerCodes);
                 if (answerCodes == null) {
                     iResult = -2;
                 }

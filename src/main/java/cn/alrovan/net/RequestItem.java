@@ -68,6 +68,9 @@ public class RequestItem {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("---test", "--->>NetEngItem-receiveData e:" + e.getMessage());
+            cmd.setResultInfo("数据解析失败");
+            cmd.setResultCode("P00002");
+            listener.onFailure(cmd);
         }
         // Runs even when handling throws, so the item is always removed from the dispatcher after
         // a response.

@@ -54,25 +54,24 @@ public class InitialAct extends Activity implements ResponseListener {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			isDestroy = savedInstanceState.getBoolean("isDestroy", false);
-		} else {
-			RelativeLayout layout = new RelativeLayout(this);
-			layout.setBackgroundColor(Color.WHITE);
-			setContentView(layout);
-			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			Bundle bundle = getIntent().getExtras();
-			if (bundle != null) {
-				GlobalConstants.orderNo = bundle.getString("pp_bundle_orders");
-				GlobalConstants.phone = bundle.getString("pp_bundle_phone");
-				GlobalConstants.merchantId = bundle.getString("pp_bundle_merchant_id");
-				GlobalConstants.submerId = bundle.getString("pp_bundle_submer_id");
-				Logger.log("Initial", "---getApplication().getPackageName() >>> " + this.getApplication().getPackageName());
-				if (this.getApplication().getPackageName().equals("cn.alrovan.pp")) {
-					sign = bundle.getInt("sign", -1);
-				}
-			}
-			int loadingId = ResourceUtils.getResId(this, "zsht_loading_process_dialog_anim", 2);
-			showLoadingDialog(this, loadingId);
 		}
+		RelativeLayout layout = new RelativeLayout(this);
+		layout.setBackgroundColor(Color.WHITE);
+		setContentView(layout);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			GlobalConstants.orderNo = bundle.getString("pp_bundle_orders");
+			GlobalConstants.phone = bundle.getString("pp_bundle_phone");
+			GlobalConstants.merchantId = bundle.getString("pp_bundle_merchant_id");
+			GlobalConstants.submerId = bundle.getString("pp_bundle_submer_id");
+			Logger.log("Initial", "---getApplication().getPackageName() >>> " + this.getApplication().getPackageName());
+			if (this.getApplication().getPackageName().equals("cn.alrovan.pp")) {
+				sign = bundle.getInt("sign", -1);
+			}
+		}
+		int loadingId = ResourceUtils.getResId(this, "zsht_loading_process_dialog_anim", 2);
+		showLoadingDialog(this, loadingId);
 	}
 
 	private void showLoadingDialog(Context context, int loadingId) {

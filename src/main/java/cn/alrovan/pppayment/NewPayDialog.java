@@ -523,10 +523,10 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
      * 按服务端返回的错误码分类显示错误对话框
      */
     private void handleErrorCode(String msg, String code) {
-        if ("2S9999,2P4005,2P5003,2S0004,TR0001,TR0002,TR0003,TR0004,TR0005,TR0006".contains(code)) {
+        if (AppUtils.containsCode(code, "2S9999,2P4005,2P5003,2S0004,TR0001,TR0002,TR0003,TR0004,TR0005,TR0006")) {
             AppUtils.showMessageDialog(NewPayDialog.this, msg, NewPayDialog.this, 1);
-        } else if ("2S0002,2P5046,2P5051,2P5052,2P5018,2P5014,TP0001,TP0003,TP0004,TP0006,TP0008,TP0009,TP0010,TP0011,TP0012,TP0014,TP0015"
-                .contains(code)) {
+        } else if (AppUtils.containsCode(code,
+                "2S0002,2P5046,2P5051,2P5052,2P5018,2P5014,TP0001,TP0003,TP0004,TP0006,TP0008,TP0009,TP0010,TP0011,TP0012,TP0014,TP0015")) {
             AppUtils.showMessageDialog(NewPayDialog.this, msg, NewPayDialog.this, 0);
         } else {
             AppUtils.showMessageDialog(NewPayDialog.this, msg, null, -1);
@@ -822,6 +822,14 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
             getContentResolver().unregisterContentObserver(smsObserver);
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (smsObserver != null) {
+            getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+        }
     }
 
     @Override

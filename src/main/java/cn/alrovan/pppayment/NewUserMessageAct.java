@@ -288,8 +288,8 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 			msg = "系统繁忙，本次支付未能完成";
 		}
 		// these result codes end the payment through the callback dialog
-		boolean exit = "2S9999,2P4005,2P5003,2S0004,TR0001,TR0002,TR0003,TR0004,TR0005,TR0006"
-				.contains(errorCode);
+		boolean exit = AppUtils.containsCode(errorCode,
+				"2S9999,2P4005,2P5003,2S0004,TR0001,TR0002,TR0003,TR0004,TR0005,TR0006");
 		if (exit) {
 			AppUtils.showMessageDialog(this, msg, this, 1);
 		} else {

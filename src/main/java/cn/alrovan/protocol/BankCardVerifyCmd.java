@@ -79,8 +79,7 @@ public class BankCardVerifyCmd extends Cmd {
 	@Override
 	public void putRequestFields(JSONObject mainObject) throws JSONException {
 		if(mainObject==null) return;
-		Logger.debug("bankcardVerify", orderNo+"|"+isBind+"|"+bindId+"|"+merVerifyCodeFlag+"|"+userId+"|"+cardNum);
-		Logger.debug("bankcardVerify", idNo+"|"+accName+"|"+imei+"|"+imsi+"|"+cpuSerial+"|"+macAddr+"|"+userIp);
+		Logger.debug("bankcardVerify", orderNo+"|"+isBind+"|"+bindId+"|"+merVerifyCodeFlag);
 		// JSON key names must match what the server expects. Unset fields go out as "".
 		mainObject.put("orderno", orderNo);
 		mainObject.put("isbind", isBind);

@@ -1,28 +1,46 @@
 package cn.alrovan.security;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust manager whose two check methods have empty bodies, so they never throw; getAcceptedIssuers
- * returns null rather than an array.
+ * Trust manager whose two check methods and getAcceptedIssuers hand over to the platform's default
+ * trust manager, so a chain passes only where the device's trusted certificates vouch for it.
  */
 public class TrustAllManager implements X509TrustManager {
 
+    private final X509TrustManager platform = platformTrustManager();
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void checkClientTrusted(
-            java.security.cert.X509Certificate[] chain, String authType) {
+            java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(
-            java.security.cert.X509Certificate[] chain, String authType) {
+            java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        return platform.getAcceptedIssuers();
     }
 
 }

@@ -15,19 +15,28 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.alrovan.pppayment.global.PPInterface;
+import cn.alrovan.pppayment.global.ResponseData;
+import cn.alrovan.pppayment.keyboard.XmlResponseHandler;
 import com.veldavia.gcld.zendanix2.R;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 import standin.PPServer;
 import standin.StandInNetwork;
@@ -49,10 +58,15 @@ public class PPPaymentTest {
 
 	/** Starts the payment as the game does and returns the screen InitialAct hands on to. */
 	Activity startPayment() {
+		return open(startScreen().get());
+	}
+
+	/** Starts the payment as the game does, up to PP's start screen. */
+	ActivityController<InitialAct> startScreen() {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		PPInterface.startPPPayment(game, order.orderNo, "", "M0001", "", "", (code, msg) -> results.add(code + ":" + msg));
 		Intent init = shadowOf(game).getNextStartedActivity();
-		return open(Robolectric.buildActivity(InitialAct.class, init).setup().get());
+		return Robolectric.buildActivity(InitialAct.class, init).setup();
 	}
 
 	/** Waits for the activity to start another one and starts it. */
@@ -189,5 +203,51 @@ public class PPPaymentTest {
 			assertEquals(c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void startScreenRecreatedWithSavedStateLoadsAgain() {
+		InitialAct recreated = startScreen().recreate().get();
+		await(recreated::isFinishing);
+		assertTrue(open(recreated) instanceof NewUserMessageAct);
+	}
+
+	@Test
+	public void answerCodesReachTheOtherScreensWhole() throws Exception {
+		startPayment();
+		assertEquals("交易成功", ((ResponseData) ((List<?>) PaymentState.sessionParams.get("answerCodeList")).get(0)).message);
+
+		XmlResponseHandler handler = new XmlResponseHandler();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setFeature("http://xml.org/sax/features/namespaces", true);
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader("<answers><item code=\"TR0002\"><title>交易未完成</title>"
+				+ "<message>余额不足 &amp; 未扣款</message><handler>2</handler></item></answers>")));
+		assertEquals("余额不足 & 未扣款", ((ResponseData) handler.getItems().get(0)).message);
+	}
+
+	@Test
+	public void cardVerificationWritesNoCardDataToTheLog() {
+		NewUserMessageAct form = cardForm(DEBIT);
+		form.findViewById(R.id.user_message_next_step_btn).performClick();
+		assertTrue(open(form) instanceof NewPayDialog);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).matches("(?s).*(" + DEBIT + "|" + ID + "|张三).*"));
+		}
+	}
+
+	@Test
+	public void unreadableOrCodelessAnswerShowsItsFailureAndKeepsTheForm() {
+		NewUserMessageAct form = cardForm(DEBIT);
+		StandInNetwork.pp.nextAnswers.put("21A004", "{\"tranresult\":\"000000\",\"resultinfo\":\"成功\",\"bankid\":\"01020000\"}");
+		form.findViewById(R.id.user_message_next_step_btn).performClick();
+		dialogSaying("数据解析失败").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		StandInNetwork.pp.nextAnswers.put("21A004", "{\"tranresult\":\"\",\"resultinfo\":\"系统维护中\"}");
+		form.findViewById(R.id.user_message_next_step_btn).performClick();
+		dialogSaying("系统维护中").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(form.isFinishing());
+		assertEquals(List.of(), results);
 	}
 }

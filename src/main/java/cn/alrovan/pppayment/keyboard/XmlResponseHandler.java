@@ -23,6 +23,11 @@ public class XmlResponseHandler extends DefaultHandler {
 	private ArrayList items = new ArrayList();
 	
 	private ResponseData responseItem;
+
+	/**
+	 * Text of the element opened last, gathered over the chunks the parser hands to characters().
+	 */
+	private StringBuilder text = new StringBuilder();
 	
 	public ArrayList getItems(){
 		return items;
@@ -31,8 +36,8 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Text is trimmed. A later chunk inside the same element replaces the earlier value.
-		String val = new String(ch,start, length).trim();	
+		// The chunks of one element are joined, and the text so far is trimmed.
+		String val = text.append(ch, start, length).toString().trim();
 		if(val!=null){
 			String tag = (String) tagStack.peek();
 			if(tag.equals("title")){
@@ -70,6 +75,7 @@ public class XmlResponseHandler extends DefaultHandler {
 	@Override
 	public void startElement(String arg0, String localName, String arg2,
 			Attributes attrs) throws SAXException {
+		text.setLength(0);
 		if(localName.equals("item")){
 			responseItem = new ResponseData();
 			String val = attrs.getValue("code");
