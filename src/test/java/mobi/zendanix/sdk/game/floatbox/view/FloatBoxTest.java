@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Accounts;
 import standin.StandInNetwork;
 
-/** F1-F5: the float button as the game's enterGame puts it on gcld, its menu and the pages it opens. */
+/** The float button as the game's enterGame puts it on gcld, its menu and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBoxTest {
 
@@ -98,7 +98,7 @@ public class FloatBoxTest {
 	}
 
 	@Test
-	public void f1FloatButtonIsShownDraggedSnappedAndTappedToTheMenu() {
+	public void floatButtonIsShownDraggedSnappedAndTappedToTheMenu() {
 		FloatBox box = floatBox();
 		assertTrue(box.floatView.isShown());
 		WindowManager.LayoutParams window = (WindowManager.LayoutParams) box.mFloatLayout.getLayoutParams();
@@ -136,7 +136,7 @@ public class FloatBoxTest {
 	}
 
 	@Test
-	public void f2MenuEntriesOpenTheirPagesAndCheckLogin() throws Exception {
+	public void menuEntriesOpenTheirPagesAndCheckLogin() throws Exception {
 		FloatBox box = floatBox();
 		box.floatView.performClick();
 		idle();
@@ -157,7 +157,7 @@ public class FloatBoxTest {
 		SMContainerActivity centre = menu(box, menu.buttonUserCenter);
 		assertTrue(showsText(centre, "用户中心") && showsText(centre, name) && showsText(centre, "注销帐号"));
 		assertTrue(showsText(menu(box, menu.buttonUserMessages), "消息中心"));
-		// the game's pay listener: the amount strip (its tiles are job G10's)
+		// the game's pay listener: the amount strip (its tiles pay through the engine)
 		menu(box, menu.buttonPayment);
 		assertEquals(View.VISIBLE, FloatBoxMenuView.amountLayout.getVisibility());
 		menu(box, menu.buttonPayment);
@@ -174,7 +174,7 @@ public class FloatBoxTest {
 	}
 
 	@Test
-	public void f3UserCentreRecordsAboutAndLogout() {
+	public void userCentreRecordsAboutAndLogout() {
 		SMContainerActivity page = userCentre();
 		StandInNetwork.userCentre.payment(name, "order1", 30, 1);
 		StandInNetwork.userCentre.payment(name, "order2", 100, 1);
@@ -199,11 +199,11 @@ public class FloatBoxTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(page.isFinishing() || game.isFinishing());
-		// OK ends the game through logout()'s listener: job G6
+		// OK ends the game through logout()'s listener
 	}
 
 	@Test
-	public void f4AccountSecurityChangesPasswordAndBindsPhoneAndEmail() {
+	public void accountSecurityChangesPasswordAndBindsPhoneAndEmail() {
 		SMContainerActivity page = userCentre();
 		tap(page, "账户安全");
 
@@ -259,7 +259,7 @@ public class FloatBoxTest {
 	}
 
 	@Test
-	public void f4TheSdksPasswordPageChangesTheLoggedInUsersPassword() {
+	public void theSdksPasswordPageChangesTheLoggedInUsersPassword() {
 		login();
 		View page = GameSDK.getInstance().displayModifyPasswordView(game);
 		idle();
@@ -294,7 +294,7 @@ public class FloatBoxTest {
 	}
 
 	@Test
-	public void f5ClientCentreAndMessageCentre() {
+	public void clientCentreAndMessageCentre() {
 		SMContainerActivity page = userCentre();
 		Accounts.addMessage(name, "活动", "今晚八点开服");
 		tap(page, "客户中心");
