@@ -86,7 +86,6 @@ public class BindPhoneView extends LinearLayout {
 		addView(tittleLayout);
 
 		// 返回按钮
-		LinearLayout llBackButton = new LinearLayout(context);
 		// The back button is a finishing point: pressing it reports login success and closes the
 		// host activity.
 		backButton = new TopBackButton(context);

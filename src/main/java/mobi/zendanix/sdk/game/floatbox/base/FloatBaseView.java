@@ -83,7 +83,6 @@ public class FloatBaseView extends LinearLayout {
 		addView(tittleLayout);
 
 		// 返回按钮
-		LinearLayout llBackButton = new LinearLayout(context);
 		backButton = new TopBackButton(context);
 		backButton.setId(ID_BACKBUTTON);
 		RelativeLayout.LayoutParams backButtonLayoutParams = new RelativeLayout.LayoutParams(

@@ -21,7 +21,7 @@ public class AccountSecurityView extends FloatBaseView implements
 	private UserCenterMenuItem viewBindMail; // 绑定邮箱
 	private ModifyPasswordView mModifyPasswordView;
 	private BindPhoneNumberView mBindPhoneNumberView;
-	private BindEMailView mBindEMailNumberView;
+	private BindEMailView mBindEMailView;
 	private View lastView; // 记录上一次点击的View,以便隐藏它
 
 	private FloatBaseView contentView;
@@ -137,15 +137,15 @@ public class AccountSecurityView extends FloatBaseView implements
 			lastView = mBindPhoneNumberView;
 		} else if (v == viewBindMail) {
 			DebugSetting.toLog("viewBindMail on clicked");
-			if (mBindEMailNumberView == null) {
-				mBindEMailNumberView = new BindEMailView(getContext(),
+			if (mBindEMailView == null) {
+				mBindEMailView = new BindEMailView(getContext(),
 						GameSDK.getInstance().getUserInfo());
-				contentView.addView(mBindEMailNumberView);
+				contentView.addView(mBindEMailView);
 			} else {
-				mBindEMailNumberView.setVisibility(View.VISIBLE);
+				mBindEMailView.setVisibility(View.VISIBLE);
 			}
 			contentView.setTittle("绑定邮箱");
-			lastView = mBindEMailNumberView;
+			lastView = mBindEMailView;
 		}
 	}
 

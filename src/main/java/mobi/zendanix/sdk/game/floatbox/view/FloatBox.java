@@ -169,7 +169,7 @@ public class FloatBox extends BasicView {
 
 			@Override
 			public void onClick(View v) {
-				FloatBoxMenuView.isGone();
+				FloatBoxMenuView.hideAmountLayout();
 				showMenus();
 			}
 		});

@@ -84,7 +84,7 @@ public class FloatBoxMenuView extends LinearLayout implements View.OnClickListen
 	FloatMenuPay buttonPayment;
 	FloatMenuGame buttonGamesArea;
 	/**
-	 * Static, so every new menu view replaces the one layout that isGone() and the payment click
+	 * Static, so every new menu view replaces the one layout that hideAmountLayout() and the payment click
 	 * act on; only the most recently built menu's amount row is reached.
 	 */
 	static LinearLayout amountLayout;
@@ -106,7 +106,7 @@ public class FloatBoxMenuView extends LinearLayout implements View.OnClickListen
 		/**
 		 * Codes are the CODE_MENU_* values above; this class itself never calls it.
 		 */
-		public void onFloatBoxMenuCicked(int code);
+		public void onFloatBoxMenuClicked(int code);
 	}
 
 	public FloatBoxMenuView(Context context, AttributeSet attrs) {
@@ -337,7 +337,7 @@ public class FloatBoxMenuView extends LinearLayout implements View.OnClickListen
 		if (GameSDK.getInstance().getUserInfo() == null) {
 			setPaymentEnable(false);
 			setUserMessagesEnable(false);
-			setUserCenterEnbale(false);
+			setUserCenterEnable(false);
 		}
 	}
 
@@ -358,14 +358,14 @@ public class FloatBoxMenuView extends LinearLayout implements View.OnClickListen
 
 	}
 
-	public void setUserCenterEnbale(boolean b) {
+	public void setUserCenterEnable(boolean b) {
 		buttonUserCenter.setEnabled(b);
 	}
 
 	/**
 	 * Hides the amount strip of the most recently built menu; safe to call before any menu exists.
 	 */
-	public static void isGone() {
+	public static void hideAmountLayout() {
 		if (amountLayout != null) {
 			amountLayout.setVisibility(View.GONE);
 		}

@@ -37,17 +37,17 @@ public class FloatBoxMenuViewAmount extends RelativeLayout implements
     /**
      * amount is shown as "<amount>元" and later parsed as an integer when clicked.
      */
-    public FloatBoxMenuViewAmount(Context context, String amount, boolean flag) {
+    public FloatBoxMenuViewAmount(Context context, String amount, boolean withDivider) {
         super(context);
         amount_pay = amount;
-        init(context, amount, flag);
+        init(context, amount, withDivider);
     }
 
     /**
-     * flag adds a 1 px left margin so neighbouring items show a divider line in the parent's
+     * withDivider adds a 1 px left margin so neighbouring items show a divider line in the parent's
      * background colour.
      */
-    private void init(Context context, String amount, boolean flag) {
+    private void init(Context context, String amount, boolean withDivider) {
 
         // The same coin image is loaded for every item.
         Drawable drawable = ResourceLoader.getBitmapDrawable("money.png");
@@ -66,7 +66,7 @@ public class FloatBoxMenuViewAmount extends RelativeLayout implements
         // Weight 1.0 with MATCH_PARENT shares the strip's width equally among all amount items.
         amount_item_params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
-        if (flag) {
+        if (withDivider) {
             amount_item_params.setMargins(1, 0, 0, 0);
         }
         this.setLayoutParams(amount_item_params);

@@ -31,10 +31,10 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 
 	private UserCenterMenuItem consumeMenuView; // 消费明细线性布局
 	private UserCenterMenuItem accountMenuView; // 账户安全线性布局
-	private UserCenterMenuItem clientCenterView; // 客户中心线性布局
-	private UserCenterMenuItem messageCenterView; // 消息中心线性布局
-	private UserCenterMenuItem gamesForumView; // 游戏论坛线性布局
-	private UserCenterMenuItem aboutUsView; // 关于我们线性布局
+	private UserCenterMenuItem clientCenterMenuView; // 客户中心线性布局
+	private UserCenterMenuItem messageCenterMenuView; // 消息中心线性布局
+	private UserCenterMenuItem gamesForumMenuView; // 游戏论坛线性布局
+	private UserCenterMenuItem aboutUsMenuView; // 关于我们线性布局
 	private Button btnLogout; // 注销按钮
 
 	private UserInfo userInfo = GameSDK.getInstance().getUserInfo();
@@ -141,28 +141,28 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 		accountMenuView.setOnClickListener(this);
 
 		// 客户中心
-		clientCenterView = new UserCenterMenuItem(context, "客户中心",
+		clientCenterMenuView = new UserCenterMenuItem(context, "客户中心",
 				"sm_Account.png", 1);
-		operationsLayout.addView(clientCenterView);
-		clientCenterView.setOnClickListener(this);
+		operationsLayout.addView(clientCenterMenuView);
+		clientCenterMenuView.setOnClickListener(this);
 
 		// 消息中心
-		messageCenterView = new UserCenterMenuItem(context, "消息中心",
+		messageCenterMenuView = new UserCenterMenuItem(context, "消息中心",
 				"sm_E-mail.png", 1);
-		operationsLayout.addView(messageCenterView);
-		messageCenterView.setOnClickListener(this);
+		operationsLayout.addView(messageCenterMenuView);
+		messageCenterMenuView.setOnClickListener(this);
 
 		// 游戏论坛
-		gamesForumView = new UserCenterMenuItem(context, "游戏论坛",
+		gamesForumMenuView = new UserCenterMenuItem(context, "游戏论坛",
 				"sm_Chat.png", margin * 4);
-		operationsLayout.addView(gamesForumView);
-		gamesForumView.setOnClickListener(this);
+		operationsLayout.addView(gamesForumMenuView);
+		gamesForumMenuView.setOnClickListener(this);
 
 		// 关于我们
-		aboutUsView = new UserCenterMenuItem(context, "关于我们",
+		aboutUsMenuView = new UserCenterMenuItem(context, "关于我们",
 				"sm_Question.png", 1);
-		operationsLayout.addView(aboutUsView);
-		aboutUsView.setOnClickListener(this);
+		operationsLayout.addView(aboutUsMenuView);
+		aboutUsMenuView.setOnClickListener(this);
 
 		// 注销按钮
 		LinearLayout bottomLayout = new LinearLayout(context);
@@ -184,7 +184,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				MetricUtilMain.getDip(context, 45));
 
-		btnLogoutLp.setMargins((int) (2 * margin), margin, (int) (2 * margin),
+		btnLogoutLp.setMargins(2 * margin, margin, 2 * margin,
 				margin);
 		btnLogout.setLayoutParams(btnLogoutLp);
 		btnLogout.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 				mAccountSecurityView.setVisibility(View.VISIBLE);
 				lastView = mAccountSecurityView;				
 			}
-		} else if (v == clientCenterView) { // 客户中心
+		} else if (v == clientCenterMenuView) { // 客户中心
 			if (GameSDK.getInstance().getUserInfo() == null) {
 				GameSDK.getInstance().makeToast("您还未登录910帐号,请先登录.");
 			} else {
@@ -290,7 +290,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 				mClientCenterView.setVisibility(View.VISIBLE);
 				lastView = mClientCenterView;
 			}
-		} else if (v == messageCenterView) { // 消息中心
+		} else if (v == messageCenterMenuView) { // 消息中心
 			if (GameSDK.getInstance().getUserInfo() == null) {
 				GameSDK.getInstance().makeToast("您还未登录910帐号,请先登录.");
 			} else {
@@ -303,7 +303,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 				mUserMessageCenterView.setVisibility(View.VISIBLE);
 				lastView = mUserMessageCenterView;
 			}
-		} else if (v == gamesForumView) { // 游戏论坛
+		} else if (v == gamesForumMenuView) { // 游戏论坛
 			if(mNormalWebView == null) {
 				mNormalWebView = new NormalWebView(getContext(), "游戏论坛");
 				mNormalWebView.setOnBackButtonClickListener(mOnBackButtonClickListener);
@@ -316,7 +316,7 @@ public class UserCenterView extends FloatBaseView implements OnClickListener {
 			mNormalWebView.webView.loadUrl(Constants.GAMES_BBS_URL);
 			mNormalWebView.setVisibility(View.VISIBLE);
 			lastView = mNormalWebView;
-		} else if (v == aboutUsView) { //关于我们
+		} else if (v == aboutUsMenuView) { //关于我们
 			AboutUsNormalWebView aboutUsNormalWebView = new AboutUsNormalWebView(getContext(), "关于我们");
 			aboutUsNormalWebView.setOnBackButtonClickListener(mOnBackButtonClickListener);
 			((Activity) getContext()).addContentView(aboutUsNormalWebView, lp);
