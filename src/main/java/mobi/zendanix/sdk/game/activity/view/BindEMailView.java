@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class BindEMailView extends RelativeLayout implements View.OnClickListener {
 
-	private EditText phoneNumberEdit, verifyCodeEdit;
+	private EditText emailEdit, verifyCodeEdit;
 	private Button getVerifyCodeButton, submitButton;
 	private int time;
 	private final int CD = 90;
@@ -192,17 +192,17 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 		labelTextView.setGravity(Gravity.CENTER_VERTICAL);
 		inputNumberLayout.addView(labelTextView);
 
-		phoneNumberEdit = new EditText(context);
-		phoneNumberEdit.setLayoutParams(new LinearLayout.LayoutParams(
+		emailEdit = new EditText(context);
+		emailEdit.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		phoneNumberEdit.setPadding(MetricUtilMain.getDip(context, 70f), 0, 0, 0);
-		phoneNumberEdit.setBackgroundColor(0x00000000);
-		phoneNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		phoneNumberEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		phoneNumberEdit.setHint("用于接收验证码");
-		phoneNumberEdit.setHintTextColor(Color.argb(255, 207, 207, 207));
-		inputNumberLayout.addView(phoneNumberEdit);
+		emailEdit.setPadding(MetricUtilMain.getDip(context, 70f), 0, 0, 0);
+		emailEdit.setBackgroundColor(0x00000000);
+		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		emailEdit.setHint("用于接收验证码");
+		emailEdit.setHintTextColor(Color.argb(255, 207, 207, 207));
+		inputNumberLayout.addView(emailEdit);
 
 		getVerifyCodeButton = new Button(context);
 		LinearLayout.LayoutParams getVerifyCodeButtonParams = new LinearLayout.LayoutParams(
@@ -381,17 +381,17 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 		labelTextView.setGravity(Gravity.CENTER_VERTICAL);
 		inputNumberLayout.addView(labelTextView);
 
-		phoneNumberEdit = new EditText(context);
-		phoneNumberEdit.setLayoutParams(new LinearLayout.LayoutParams(
+		emailEdit = new EditText(context);
+		emailEdit.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		phoneNumberEdit.setPadding(MetricUtilMain.getDip(context, 70f), 0, 0, 0);
-		phoneNumberEdit.setBackgroundColor(0x00000000);
-		phoneNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		phoneNumberEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		phoneNumberEdit.setHint("用于接收验证码");
-		phoneNumberEdit.setHintTextColor(Color.argb(255, 207, 207, 207));
-		inputNumberLayout.addView(phoneNumberEdit);
+		emailEdit.setPadding(MetricUtilMain.getDip(context, 70f), 0, 0, 0);
+		emailEdit.setBackgroundColor(0x00000000);
+		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		emailEdit.setHint("用于接收验证码");
+		emailEdit.setHintTextColor(Color.argb(255, 207, 207, 207));
+		inputNumberLayout.addView(emailEdit);
 
 		getVerifyCodeButton = new Button(context);
 		LinearLayout.LayoutParams getVerifyCodeButtonParams = new LinearLayout.LayoutParams(
@@ -472,8 +472,8 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 		}
 		
 		if (view == getVerifyCodeButton) {
-			String phoneNumber = phoneNumberEdit.getText().toString();
-			if (!isMailValid(phoneNumber)) {
+			String email = emailEdit.getText().toString();
+			if (!isMailValid(email)) {
 				GameSDK.getInstance().makeToast("请输入正确的邮箱地址");
 				return;
 			}
@@ -481,9 +481,9 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 			onGetVerifyCodeButtonClick(getContext());
 		} else if (view == submitButton) {
 
-			String phoneNumber = phoneNumberEdit.getText().toString();
+			String email = emailEdit.getText().toString();
 			String verifyCode = verifyCodeEdit.getText().toString();
-			if (!isMailValid(phoneNumber)) {
+			if (!isMailValid(email)) {
 				GameSDK.getInstance().makeToast("请输入正确的邮箱地址");
 				return;
 			}else if (verifyCode.trim().equals("")) {
@@ -500,10 +500,10 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 			String url = "https://www.sdk-api.example/api/v1/bind_email_send";
 			HttpRequest<VerifyAndModifyResult> request = new HttpRequest<VerifyAndModifyResult>(
 					context, new CustomProgressView(context), new VerifyAndModifyResultParser(),
-					new BindPhoneNumberListener(ID_GET_VERIFYCODE));
+					new BindEMailListener(ID_GET_VERIFYCODE));
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("login_account", userInfo.getLoginAccount());
-			jsonObj.put("email", phoneNumberEdit.getText().toString());
+			jsonObj.put("email", emailEdit.getText().toString());
 			jsonObj.put("session_id", userInfo.getSessionId());
 			request.execute(url, jsonObj.toString());
 			
@@ -519,10 +519,10 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 			String url = "https://www.sdk-api.example/api/v1/bind_email_verify";
 			HttpRequest<VerifyAndModifyResult> request = new HttpRequest<VerifyAndModifyResult>(
 					context, new CustomProgressView(context), new VerifyAndModifyResultParser(),
-					new BindPhoneNumberListener(ID_SUBMIT));
+					new BindEMailListener(ID_SUBMIT));
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("login_account", userInfo.getLoginAccount());
-			jsonObj.put("email", phoneNumberEdit.getText().toString());
+			jsonObj.put("email", emailEdit.getText().toString());
 			jsonObj.put("session_id", userInfo.getSessionId());
 			jsonObj.put("verify", verifyCodeEdit.getText().toString());
 			request.execute(url, jsonObj.toString());
@@ -533,12 +533,12 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 		}
 	}
 
-	private class BindPhoneNumberListener implements
+	private class BindEMailListener implements
 			HttpCallback<VerifyAndModifyResult> {
 
 		private int type;
 
-		public BindPhoneNumberListener(int which) {
+		public BindEMailListener(int which) {
 			this.type = which;
 		}
 
@@ -552,7 +552,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 					onOperationStart();
 					getVerifyCodeButton.setText(time + "s");
 					getVerifyCodeButton.setEnabled(false);
-					phoneNumberEdit.setEnabled(false);
+					emailEdit.setEnabled(false);
 					getVerifyCodeButton.setBackgroundDrawable(ResourceLoader
 							.getBitmapDrawable("regetverifycode.png"));
 					countHandler.post(oneSecondThread);
@@ -615,7 +615,7 @@ public class BindEMailView extends RelativeLayout implements View.OnClickListene
 
 	public void setGetVerifyCodeEnable() {
 		getVerifyCodeButton.setEnabled(true);
-		phoneNumberEdit.setEnabled(true);
+		emailEdit.setEnabled(true);
 		getVerifyCodeButton.setText("");
 		getVerifyCodeButton.setBackgroundDrawable(ResourceLoader
 				.getBitmapDrawable("getverifycode.png"));
