@@ -39,7 +39,7 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 	private final int ID_ACCOUNT_LAYOUT = 1;
 	private final int ID_CONTENT_LAYOUT = 2;
 	
-	private Button enterGameButton;
+	private Button submitButton;
 	
 	private EditText newPassword;
 	private EditText newPasswordSure;
@@ -71,7 +71,7 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (v == enterGameButton) {
+		if (v == submitButton) {
 			String oldPSW = oldPassword.getText().toString();
 			String newPSW = newPassword.getText().toString();
 			String newPSWSure = newPasswordSure.getText().toString();
@@ -107,7 +107,7 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 		TextView textViewAccount = new TextView(context);
 		LinearLayout.LayoutParams textViewAccountParams = new LinearLayout.LayoutParams(MetricUtilMain.getDip(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
 		textViewAccount.setLayoutParams(textViewAccountParams);
-		textViewAccount.setText(Html.fromHtml(new StringBuilder().append("<font color=\"#000000\"> 910APP账号:</font>").append("<font color=\"#2789f4\"> ").append(userInfo.getLoginAccount() == null ? "" : userInfo.getLoginAccount()).append("</font>").toString()));
+		textViewAccount.setText(Html.fromHtml("<font color=\"#000000\"> 910APP账号:</font><font color=\"#2789f4\"> " + (userInfo.getLoginAccount() == null ? "" : userInfo.getLoginAccount()) + "</font>"));
 		textViewAccount.setGravity(Gravity.CENTER);
 		accountLayout.addView(textViewAccount);
 		
@@ -218,15 +218,15 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 		newPasswordSure.setHintTextColor(Color.argb(255, 207, 207, 207));
 		newPasswordSureLayout.addView(newPasswordSure);
 
-		// enterGameButton
-		enterGameButton = new StartPayButton(context);
-		LinearLayout.LayoutParams enterGameButtonParams = new LinearLayout.LayoutParams(MetricUtilMain.getDip(context, 280), MetricUtilMain.getDip(context, 35));
-		enterGameButtonParams.setMargins(0, margin * 2, 0, margin);
-		enterGameButton.setLayoutParams(enterGameButtonParams);
-		enterGameButton.setOnClickListener(this);
-		enterGameButton.setText("重置密码");
-		enterGameButton.setOnClickListener(this);
-		mainLayout.addView(enterGameButton);
+		// submitButton
+		submitButton = new StartPayButton(context);
+		LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(MetricUtilMain.getDip(context, 280), MetricUtilMain.getDip(context, 35));
+		submitButtonParams.setMargins(0, margin * 2, 0, margin);
+		submitButton.setLayoutParams(submitButtonParams);
+		submitButton.setOnClickListener(this);
+		submitButton.setText("重置密码");
+		submitButton.setOnClickListener(this);
+		mainLayout.addView(submitButton);
 	}
 
 	public void onModifyPassword(Context context) {
@@ -283,7 +283,7 @@ public class ModifyPasswordView extends RelativeLayout implements View.OnClickLi
 			ArrayList<Map<String, Object>> userList = (ArrayList<Map<String, Object>>) GameSDK.getInstance().getUser();
 			PhoneUtilMain.clearUser();
 			for (int i = 0; i < userList.size(); i++) {
-				if (userInfo.getLoginAccount().toString().equals(userList.get(i).get("name").toString())) {
+				if (userInfo.getLoginAccount().equals(userList.get(i).get("name").toString())) {
 					GameSDK.getInstance().saveUser(userInfo.getLoginAccount(), newPassword.getText().toString());
 				} else {
 					GameSDK.getInstance().saveUser(userList.get(i).get("name").toString(), userList.get(i).get("password").toString());
