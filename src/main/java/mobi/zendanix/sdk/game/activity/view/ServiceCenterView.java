@@ -392,7 +392,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView problemDesLabel = new TextView(context);
 		LinearLayout.LayoutParams problemDesLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		problemDesLabelParams.setMargins(margin, 0, margin, 0);
 		problemDesLabel.setLayoutParams(problemDesLabelParams);
 		problemDesLabel.setText("您的问题描述:");
@@ -401,7 +401,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		problemDesEdit = new EditText(context);
 		LinearLayout.LayoutParams problemDesEditParams = new LinearLayout.LayoutParams(
-				-1, MetricUtilMain.getDip(context, 100));
+				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 100));
 
 		problemDesEditParams.setMargins(margin, 0, margin, 0);
 		problemDesEdit.setLayoutParams(problemDesEditParams);
@@ -417,7 +417,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView contactMethodLabel = new TextView(context);
 		LinearLayout.LayoutParams contactMethodLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contactMethodLabelParams.setMargins(margin, 0, margin, 0);
 		contactMethodLabel.setLayoutParams(contactMethodLabelParams);
 		contactMethodLabel.setText("您的联系方式:");
@@ -527,7 +527,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView problemDesLabel = new TextView(context);
 		LinearLayout.LayoutParams problemDesLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		problemDesLabelParams.setMargins(margin, 0, margin, 0);
 		problemDesLabel.setLayoutParams(problemDesLabelParams);
 		problemDesLabel.setText("您的问题描述:");
@@ -536,7 +536,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		problemDesEdit = new EditText(context);
 		LinearLayout.LayoutParams problemDesEditParams = new LinearLayout.LayoutParams(
-				-1, MetricUtilMain.getDip(context, 100));
+				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 100));
 
 		problemDesEditParams.setMargins(margin, 0, margin, 0);
 		problemDesEdit.setLayoutParams(problemDesEditParams);
@@ -552,7 +552,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView contactMethodLabel = new TextView(context);
 		LinearLayout.LayoutParams contactMethodLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contactMethodLabelParams.setMargins(margin, 0, margin, 0);
 		contactMethodLabel.setLayoutParams(contactMethodLabelParams);
 		contactMethodLabel.setText("您的联系方式:");
