@@ -296,7 +296,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 			if(GameSDK.getSdkIsLandscape()){
 				SubmitProblemViewLandscape(context);
 			}else{
-				SubmitProblemViewPotrait(context);
+				SubmitProblemViewPortrait(context);
 			}
 			// Both builders assign scrollView before adding it, so it is non-null here.
 			lastView = scrollView;
@@ -379,8 +379,8 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 		int margin = MetricUtilMain.getDip(context, 5);
 		
 		scrollView = new ScrollView(context);
-		LinearLayout.LayoutParams scorllLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		scrollView.setLayoutParams(scorllLayoutParams);
+		LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		scrollView.setLayoutParams(scrollLayoutParams);
 		
 		
 		submitProblemLayout = new LinearLayout(context);
@@ -509,13 +509,13 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 	 * This is the portrait form, which matches the landscape one except for padding, weights and
 	 * the input-type rule in the spinner listener.
 	 */
-	public void SubmitProblemViewPotrait(Context context) {
+	public void SubmitProblemViewPortrait(Context context) {
 
 		int margin = MetricUtilMain.getDip(context, 5);
 		
 		scrollView = new ScrollView(context);
-		LinearLayout.LayoutParams scorllLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		scrollView.setLayoutParams(scorllLayoutParams);
+		LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		scrollView.setLayoutParams(scrollLayoutParams);
 		
 		
 		submitProblemLayout = new LinearLayout(context);
