@@ -58,7 +58,7 @@ public class PlayRecordsView extends LinearLayout{
 	}
 
 	private void init(Context context) {
-		int m = MetricUtilMain.getDip(context, 5);
+		int margin = MetricUtilMain.getDip(context, 5);
 
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
@@ -70,7 +70,7 @@ public class PlayRecordsView extends LinearLayout{
 		LinearLayout.LayoutParams recordListViewLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		recordListViewLp.setMargins(m * 2, m * 2, m * 2, m * 2);
+		recordListViewLp.setMargins(margin * 2, margin * 2, margin * 2, margin * 2);
 		recordListView.setLayoutParams(recordListViewLp);
 		recordListView.setBackgroundDrawable(ResourceLoader.getNinePatchDrawable("edit_text.9.png"));
 		recordListView.setCacheColorHint(Color.TRANSPARENT);

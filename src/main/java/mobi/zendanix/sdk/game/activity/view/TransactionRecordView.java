@@ -1,6 +1,7 @@
 package mobi.zendanix.sdk.game.activity.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -102,31 +103,31 @@ public class TransactionRecordView extends RelativeLayout implements
 		setLayoutParams(mainLayoutParams);
 		setGravity(Gravity.CENTER);
 
-		int magin5dip = MetricUtilMain.getDip(context, 5);
+		int margin = MetricUtilMain.getDip(context, 5);
 
-		LinearLayout glodFootLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams glodFootLayoutParams = new RelativeLayout.LayoutParams(
+		LinearLayout optionsLayout = new LinearLayout(context);
+		RelativeLayout.LayoutParams optionsLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				MetricUtilMain.getDip(context, 60.0f));
-		glodFootLayout.setLayoutParams(glodFootLayoutParams);
-		glodFootLayout.setOrientation(LinearLayout.HORIZONTAL);
-		glodFootLayout.setGravity(Gravity.CENTER);
-		glodFootLayout.setId(ID_OPTIONS_LAYOUT);
-		glodFootLayout.setBackgroundColor(0xFFF2FAFA);
-		this.addView(glodFootLayout);
+		optionsLayout.setLayoutParams(optionsLayoutParams);
+		optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
+		optionsLayout.setGravity(Gravity.CENTER);
+		optionsLayout.setId(ID_OPTIONS_LAYOUT);
+		optionsLayout.setBackgroundColor(0xFFF2FAFA);
+		this.addView(optionsLayout);
 
 		// 选项按钮
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				MetricUtilMain.getDip(context, 80),
 				MetricUtilMain.getDip(context, 40));
-		buttonParams.setMargins(4 * magin5dip, 0, 0, 0);
+		buttonParams.setMargins(4 * margin, 0, 0, 0);
 
 		allButton = new OrangeButton(context);
 		allButton.setLayoutParams(buttonParams);
 		allButton.setText("全部");
 		allButton.setTextColor(0xFF000000);
 		allButton.setOnClickListener(this);
-		glodFootLayout.addView(allButton);
+		optionsLayout.addView(allButton);
 
 		successButton = new OrangeButton(context);
 		successButton.setLayoutParams(buttonParams);
@@ -136,31 +137,31 @@ public class TransactionRecordView extends RelativeLayout implements
 		// The success tab starts selected because init below loads GET_SUCCESS_RECORD first.
 		successButton.setSelected(true);
 		lastButton = successButton;
-		glodFootLayout.addView(successButton);
+		optionsLayout.addView(successButton);
 
 		failButton = new OrangeButton(context);
 		failButton.setLayoutParams(buttonParams);
 		failButton.setText("失败");
 		failButton.setTextColor(0xFF000000);
 		failButton.setOnClickListener(this);
-		glodFootLayout.addView(failButton);
+		optionsLayout.addView(failButton);
 
 		// ************中间的内容列表
 		recordListView = new ListView(context);
 		RelativeLayout.LayoutParams recordListViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		recordListViewParams.setMargins(magin5dip * 2, magin5dip * 2,
-				magin5dip * 2, magin5dip * 2);
-		// Both views rely on the ids set here. RelativeLayout.BELOW needs glodFootLayout's id to
+		recordListViewParams.setMargins(margin * 2, margin * 2,
+				margin * 2, margin * 2);
+		// Both views rely on the ids set here. RelativeLayout.BELOW needs optionsLayout's id to
 		// be set before this rule is added.
 		recordListViewParams.addRule(RelativeLayout.BELOW,
-				glodFootLayout.getId());
+				optionsLayout.getId());
 		recordListView.setLayoutParams(recordListViewParams);
 		recordListView.setId(ID_CONTENT_LAYOUT);
 		recordListView.setBackgroundDrawable(ResourceLoader
 				.getNinePatchDrawable("edit_text.9.png"));
-		recordListView.setCacheColorHint(0);
+		recordListView.setCacheColorHint(Color.TRANSPARENT);
 		this.addView(recordListView);
 		// 数据列表
 		initListData(GET_SUCCESS_RECORD);
@@ -169,7 +170,7 @@ public class TransactionRecordView extends RelativeLayout implements
 	/**
 	 * 初始化列表数据
 	 */
-	public void initListData(int _sign) {
+	public void initListData(int recordType) {
 		// Swaps in an empty adapter so old rows disappear. If the chosen list is empty,
 		// setListViewData leaves this blank list showing.
 		if (recordListView.getChildCount() > 0) {
@@ -180,7 +181,7 @@ public class TransactionRecordView extends RelativeLayout implements
 		// All three adapters are built together in onSuccess, so a non-null adapter means
 		// successAdapter and failAdapter exist too.
 		if (adapter != null) {
-			switch (_sign) {
+			switch (recordType) {
 			case GET_ALL_RECORD:
 				setListViewData(adapter);
 				break;
