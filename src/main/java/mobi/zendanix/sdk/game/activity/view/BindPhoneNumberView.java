@@ -60,7 +60,7 @@ public class BindPhoneNumberView extends RelativeLayout implements
 	 * Seconds left in the current countdown. The count thread reads and decrements it, and the UI
 	 * thread resets it.
 	 */
-	private int time = 90;
+	private int time = CD;
 	private Handler uiHandler;
 	private Handler countHandler;
 	private Context context;
@@ -186,7 +186,7 @@ public class BindPhoneNumberView extends RelativeLayout implements
 				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 35));
 		accountLayout.setLayoutParams(accountLayoutParams);
 		// Packed ARGB int for the account strip's background.
-		accountLayout.setBackgroundColor(-853254);
+		accountLayout.setBackgroundColor(0xFFF2FAFA);
 		mainLayout.addView(accountLayout);
 
 		TextView textViewAccount = new TextView(context);
@@ -356,7 +356,7 @@ public class BindPhoneNumberView extends RelativeLayout implements
 		LinearLayout.LayoutParams accountLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 35));
 		accountLayout.setLayoutParams(accountLayoutParams);
-		accountLayout.setBackgroundColor(-853254);
+		accountLayout.setBackgroundColor(0xFFF2FAFA);
 		mainLayout.addView(accountLayout);
 
 		TextView textViewAccount = new TextView(context);
