@@ -25,7 +25,7 @@ import android.widget.Toast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mobi.zendanix.sdk.adapter.MyProblemsListAdpater;
+import mobi.zendanix.sdk.adapter.MyProblemsListAdapter;
 import mobi.zendanix.sdk.components.button.Orange1Button;
 import mobi.zendanix.sdk.components.button.OrangeButton;
 import mobi.zendanix.sdk.game.DebugSetting;
@@ -296,7 +296,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 			if(GameSDK.getSdkIsLandscape()){
 				SubmitProblemViewLandscape(context);
 			}else{
-				SubmitProblemViewPotrait(context);
+				SubmitProblemViewPortrait(context);
 			}
 			// Both builders assign scrollView before adding it, so it is non-null here.
 			lastView = scrollView;
@@ -335,9 +335,9 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 			problemsListViewParams.setMargins(margin * 2, margin * 4, margin * 2,
 					margin * 4);
 			problemsListView.setLayoutParams(problemsListViewParams);
-			// The adapter gets null as its data, so the list shows whatever MyProblemsListAdpater
+			// The adapter gets null as its data, so the list shows whatever MyProblemsListAdapter
 			// does with no items.
-			MyProblemsListAdpater adapter = new MyProblemsListAdpater(context,
+			MyProblemsListAdapter adapter = new MyProblemsListAdapter(context,
 					null);
 
 			problemsListView.setAdapter(adapter);
@@ -379,8 +379,8 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 		int margin = MetricUtilMain.getDip(context, 5);
 		
 		scrollView = new ScrollView(context);
-		LinearLayout.LayoutParams scorllLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		scrollView.setLayoutParams(scorllLayoutParams);
+		LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		scrollView.setLayoutParams(scrollLayoutParams);
 		
 		
 		submitProblemLayout = new LinearLayout(context);
@@ -392,7 +392,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView problemDesLabel = new TextView(context);
 		LinearLayout.LayoutParams problemDesLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		problemDesLabelParams.setMargins(margin, 0, margin, 0);
 		problemDesLabel.setLayoutParams(problemDesLabelParams);
 		problemDesLabel.setText("您的问题描述:");
@@ -401,7 +401,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		problemDesEdit = new EditText(context);
 		LinearLayout.LayoutParams problemDesEditParams = new LinearLayout.LayoutParams(
-				-1, MetricUtilMain.getDip(context, 100));
+				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 100));
 
 		problemDesEditParams.setMargins(margin, 0, margin, 0);
 		problemDesEdit.setLayoutParams(problemDesEditParams);
@@ -417,7 +417,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView contactMethodLabel = new TextView(context);
 		LinearLayout.LayoutParams contactMethodLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contactMethodLabelParams.setMargins(margin, 0, margin, 0);
 		contactMethodLabel.setLayoutParams(contactMethodLabelParams);
 		contactMethodLabel.setText("您的联系方式:");
@@ -509,13 +509,13 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 	 * This is the portrait form, which matches the landscape one except for padding, weights and
 	 * the input-type rule in the spinner listener.
 	 */
-	public void SubmitProblemViewPotrait(Context context) {
+	public void SubmitProblemViewPortrait(Context context) {
 
 		int margin = MetricUtilMain.getDip(context, 5);
 		
 		scrollView = new ScrollView(context);
-		LinearLayout.LayoutParams scorllLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		scrollView.setLayoutParams(scorllLayoutParams);
+		LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		scrollView.setLayoutParams(scrollLayoutParams);
 		
 		
 		submitProblemLayout = new LinearLayout(context);
@@ -527,7 +527,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView problemDesLabel = new TextView(context);
 		LinearLayout.LayoutParams problemDesLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		problemDesLabelParams.setMargins(margin, 0, margin, 0);
 		problemDesLabel.setLayoutParams(problemDesLabelParams);
 		problemDesLabel.setText("您的问题描述:");
@@ -536,7 +536,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		problemDesEdit = new EditText(context);
 		LinearLayout.LayoutParams problemDesEditParams = new LinearLayout.LayoutParams(
-				-1, MetricUtilMain.getDip(context, 100));
+				LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 100));
 
 		problemDesEditParams.setMargins(margin, 0, margin, 0);
 		problemDesEdit.setLayoutParams(problemDesEditParams);
@@ -552,7 +552,7 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 
 		TextView contactMethodLabel = new TextView(context);
 		LinearLayout.LayoutParams contactMethodLabelParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contactMethodLabelParams.setMargins(margin, 0, margin, 0);
 		contactMethodLabel.setLayoutParams(contactMethodLabelParams);
 		contactMethodLabel.setText("您的联系方式:");
