@@ -34,7 +34,7 @@ import java.time.Duration;
 import standin.CrashServer;
 import standin.StandInNetwork;
 
-/** G8 (exit confirm) and G9 (crash screen), the engine's calls made on gcld as the start example launches it. */
+/** The exit confirm and the crash screen, the engine's calls made on gcld as the start example launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndCrashTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import standin.Accounts;
 import standin.StandInNetwork;
 
-/** G2-G7 and G10: the engine's calls on the channel layer, made on gcld as the start example launches it. */
+/** The engine's calls on the channel layer, made on gcld as the start example launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
 

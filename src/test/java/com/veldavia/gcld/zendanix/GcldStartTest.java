@@ -24,7 +24,7 @@ import java.util.UUID;
 
 import standin.StandInNetwork;
 
-/** Job G1: the game starts, and the SDK initialises against the platform. */
+/** The game starts, and the SDK initialises against the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class GcldStartTest {
 
