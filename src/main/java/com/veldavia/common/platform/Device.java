@@ -23,9 +23,9 @@ public class Device {
 						.getInstance().getActivity().getBaseContext()
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				String cpuinfo = null;
+				String deviceId = null;
 				try {
-					cpuinfo = telephony.getDeviceId();
+					deviceId = telephony.getDeviceId();
 				} catch (SecurityException e) {
 				}
 				String androidId = Settings.Secure.getString(PlatformManager
@@ -39,10 +39,10 @@ public class Device {
 								androidId.getBytes("utf8")).toString();
 					} else {
 
-						if (cpuinfo != null) {
+						if (deviceId != null) {
 							Log.e("GCLD", "use device id");
 							uuid = UUID.nameUUIDFromBytes(
-									cpuinfo.getBytes("utf8")).toString();
+									deviceId.getBytes("utf8")).toString();
 						} else {
 							Log.e("GCLD", "use mac address");
 							WifiManager wifi = (WifiManager) PlatformManager
@@ -71,9 +71,9 @@ public class Device {
 				TelephonyManager telephony = (TelephonyManager) mActivity
 						.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-				String cpuinfo = null;
+				String deviceId = null;
 				try {
-					cpuinfo = telephony.getDeviceId();
+					deviceId = telephony.getDeviceId();
 				} catch (SecurityException e) {
 				}
 				String androidId = Settings.Secure.getString(mActivity
@@ -86,10 +86,10 @@ public class Device {
 								androidId.getBytes("utf8")).toString();
 					} else {
 
-						if (cpuinfo != null) {
+						if (deviceId != null) {
 							Log.e("GCLD", "use device id");
 							uuid = UUID.nameUUIDFromBytes(
-									cpuinfo.getBytes("utf8")).toString();
+									deviceId.getBytes("utf8")).toString();
 						} else {
 							Log.e("GCLD", "use mac address");
 							WifiManager wifi = (WifiManager) mActivity
