@@ -38,10 +38,10 @@ public class Zendanix implements IChannelSdk {
         @Override
         public void onFloatPaymentClicked(int amount) {
             String amountString = amount + "";
-            int _amount = 1;
+            int item = 1;
             for (int i = 0; i < 7; i++) {
                 if (amounts[i].equals(amountString)) {
-                    _amount = i + 1;
+                    item = i + 1;
                     break;
                 }
             }
@@ -49,7 +49,7 @@ public class Zendanix implements IChannelSdk {
             ChannelManager.nativeAddInt("state", 1);
             ChannelManager.nativeAddString("channelId", ChannelManager.getInstance().getChannelId());
             ChannelManager.nativeAddString("action", "zendanix_pay");
-            ChannelManager.nativeAddInt("item", _amount);
+            ChannelManager.nativeAddInt("item", item);
             ChannelManager.nativeMessageEnd();
 
         }
