@@ -99,8 +99,8 @@ public class ChannelManager implements IChannelManager {
         channelSdk.createRole();
     }
 
-    public void transform(String param1, String param2){
-        channelSdk.transform(param1, param2);
+    public void transform(String roleID, String serverID){
+        channelSdk.transform(roleID, serverID);
     }
     
 
