@@ -214,7 +214,7 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 			fileInputStream.close();
 
 			// 写发送的数据
-			byte[] foot = ("\r\n--" + boundary + "--\r\n").toString().getBytes("utf-8");
+			byte[] foot = ("\r\n--" + boundary + "--\r\n").getBytes("utf-8");
 			dos.write(foot);
 			dos.flush();
 			dos.close();
@@ -338,9 +338,8 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 	 * Returns "" when the path is a directory, the file is missing or reading fails. Every line,
 	 * including the last, gets a trailing "\n".
 	 */
-	public String ReadMsgFile(String strFilePath)
+	public String ReadMsgFile(String path)
 	{
-		String path = strFilePath;
 		String content = ""; //文件内容字符串
 		//打开文件
 		File file = new File(path);
