@@ -42,12 +42,12 @@ public class CrashHandler extends Activity{
 		
 		new RuntimeException("crashed here.").printStackTrace(); 
 
-		Intent simple = new Intent();
-		simple.setClass(context,CrashHandler.class);
+		Intent intent = new Intent();
+		intent.setClass(context,CrashHandler.class);
 		Bundle bs = new Bundle();
 		bs.putString("luaStack", luaStack);
-		simple.putExtras(bs);
-		context.startActivity(simple);
+		intent.putExtras(bs);
+		context.startActivity(intent);
 	}
 
 
