@@ -135,8 +135,7 @@ class LogTask extends AsyncTask<Void,Void, Void> {
 
 		// sb is filled in with URL-encoded text but never sent. The request body below carries the
 		// raw sb2 text in the multipart "msg" part.
-		String param1 = "?game=mobile_gcld_android&";
-		sb.append(param1);
+		sb.append("?game=mobile_gcld_android&");
 		sb.append("msg=");
 		StringBuilder sb2 = new StringBuilder();
 		sb2.append("android版攻城略地崩溃了\n");
