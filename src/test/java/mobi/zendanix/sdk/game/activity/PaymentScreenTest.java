@@ -63,7 +63,7 @@ import standin.Accounts;
 import standin.PayApiServer;
 import standin.StandInNetwork;
 
-/** Jobs P1-P9: the payment screen as GameSDK.startPay opens it for a logged-in player, through its own buttons. */
+/** The payment screen as GameSDK.startPay opens it for a logged-in player, through its own buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreenTest {
 
@@ -211,7 +211,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p1PaywaysShowTheirViewsAmountsKeepTheRulesAndBackCancels() {
+	public void paywaysShowTheirViewsAmountsKeepTheRulesAndBackCancels() {
 		open(0, true);
 		assertTrue(shown() instanceof AlipayView);
 		assertTrue(choose("china_mobile") instanceof ChinaMobilePayView);
@@ -246,7 +246,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p2AlipayAsksToInstallTheAppThenGetsTheUnpaidAnswer() {
+	public void alipayAsksToInstallTheAppThenGetsTheUnpaidAnswer() {
 		open(0, true);
 		ViewGroup alipay = choose("alipay");
 		tap(amount(alipay, 30));
@@ -269,7 +269,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p3p4WapAndQrPayOpenTheirPagesWithTheOrder() {
+	public void wapAndQrPayOpenTheirPagesWithTheOrder() {
 		for (String payway : new String[] { "alipay_wap", "qrpay" }) {
 			open(0, true);
 			ViewGroup view = choose(payway);
@@ -312,7 +312,7 @@ public class PaymentScreenTest {
 	private PayApiServer.Order ppOrder;
 
 	@Test
-	public void p5PpBankCardOrderGoesToThePpSdkWhoseResultReachesTheGame() {
+	public void ppBankCardOrderGoesToThePpSdkWhoseResultReachesTheGame() {
 		ppCardForm(30).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("[cancelled]", told.toString());
 
@@ -336,7 +336,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p6UnionPayOldPathHandsTheOrderToThePluginWhoseResultReachesTheGame() {
+	public void unionPayOldPathHandsTheOrderToThePluginWhoseResultReachesTheGame() {
 		open(0, true);
 		ViewGroup union = choose("unionpay");
 		typeAmountBelowMinimum(union);
@@ -378,7 +378,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p7TenpayAsksToInstallTheServiceThenItsResultReachesTheGame() {
+	public void tenpayAsksToInstallTheServiceThenItsResultReachesTheGame() {
 		open(0, true);
 		ViewGroup tenpay = choose("tenpay");
 		int before = StandInNetwork.payments.orders.size();
@@ -406,7 +406,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p8CardPayChecksTheCardThenTheServerAcceptsOnlyALoadedCard() {
+	public void cardPayChecksTheCardThenTheServerAcceptsOnlyALoadedCard() {
 		open(40, true);
 		ViewGroup banned = choose("china_mobile");
 		assertFalse(all(banned, StartPayButton.class).get(0).isEnabled());
@@ -437,7 +437,7 @@ public class PaymentScreenTest {
 	}
 
 	@Test
-	public void p9ManualPayShowsItsInformationAndMmPayTakesAnAmount() {
+	public void manualPayShowsItsInformationAndMmPayTakesAnAmount() {
 		open(0, true);
 		ViewGroup manual = choose("manualpay");
 		assertTrue(manual instanceof ManualPayView);
