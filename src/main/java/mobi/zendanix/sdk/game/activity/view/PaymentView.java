@@ -132,9 +132,9 @@ public class PaymentView extends RelativeLayout implements
 		// 构建标题栏
 		RelativeLayout titleLayout = new RelativeLayout(context);
 		titleLayout.setId(TITLE_ID);
-		LayoutParams kLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				MetricUtilMain.getDip(context, 35));
-		titleLayout.setLayoutParams(kLayoutParams);
+		titleLayout.setLayoutParams(titleLayoutParams);
 		titleLayout.setBackgroundDrawable(ResourceLoader
 				.getBitmapDrawable("bg_titlebar.png"));
 		
@@ -214,11 +214,11 @@ public class PaymentView extends RelativeLayout implements
 
 		TextView titleText = new TextView(context);
 		titleText.setText("支付");
-		LayoutParams titleTextLayoutParams1 = new LayoutParams(
+		LayoutParams titleTextViewLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleTextLayoutParams1.setMargins(MetricUtilMain.getDip(context, 5), 0,
+		titleTextViewLayoutParams.setMargins(MetricUtilMain.getDip(context, 5), 0,
 				0, 0);
-		titleText.setLayoutParams(titleTextLayoutParams1);
+		titleText.setLayoutParams(titleTextViewLayoutParams);
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setTextColor(Color.WHITE);
 		titleTextLayout.addView(titleText);
@@ -280,9 +280,9 @@ public class PaymentView extends RelativeLayout implements
 				paymentGroupView.addPaymentSubView(payway, qrPayView);
 
 			}else if("pp_mobile".equals(payway)){
-				PPBankPayView pp_mobileView = new PPBankPayView(context, paymentInfo, payway);
-				pp_mobileView.setOnPaywayAmountChooseListener(this);
-				paymentGroupView.addPaymentSubView(payway, pp_mobileView);
+				PPBankPayView ppBankPayView = new PPBankPayView(context, paymentInfo, payway);
+				ppBankPayView.setOnPaywayAmountChooseListener(this);
+				paymentGroupView.addPaymentSubView(payway, ppBankPayView);
 			}else if("creditcard".equals(payway)){
 				CreditCardPayView creditCardPayView = new CreditCardPayView(context, paymentInfo, payway);
 				creditCardPayView.setOnPaywayAmountChooseListener(this);
@@ -383,8 +383,8 @@ public class PaymentView extends RelativeLayout implements
 	}
 
 	public void setOnBackButtonClickListener(
-			OnBackButtonClickListener OnBackButtonClickListener) {
-		this.onBackButtonClickListener = OnBackButtonClickListener;
+			OnBackButtonClickListener onBackButtonClickListener) {
+		this.onBackButtonClickListener = onBackButtonClickListener;
 	}
 
 	public void setOnServiceCenterButtonClickListener(
