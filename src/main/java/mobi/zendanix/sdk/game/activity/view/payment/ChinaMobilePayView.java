@@ -269,21 +269,21 @@ public class ChinaMobilePayView extends PaymentSubView implements
 		paywayContentLayout.addView(cardDescLayout);
 		
 		
-		TextView tv1=new TextView(context);
-		LinearLayout.LayoutParams tv1Lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		tv1.setLayoutParams(tv1Lp);
-		tv1.setTextColor(Color.RED);
-		tv1.setText("※请务必使用与您所选择的面额相同的充值卡进行支付,否则引起的交易失败或交易金额丢失将由用户承担! \n※如：您选择50元面额但使用100元卡支付，则系统认为实际支付金额为50元，高于50元部分不予退还。 ");
-		cardDescLayout.addView(tv1);
+		TextView warningText=new TextView(context);
+		LinearLayout.LayoutParams warningTextLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		warningText.setLayoutParams(warningTextLp);
+		warningText.setTextColor(Color.RED);
+		warningText.setText("※请务必使用与您所选择的面额相同的充值卡进行支付,否则引起的交易失败或交易金额丢失将由用户承担! \n※如：您选择50元面额但使用100元卡支付，则系统认为实际支付金额为50元，高于50元部分不予退还。 ");
+		cardDescLayout.addView(warningText);
 		
 		
 		
-		ImageView imgAmout=new ImageView(context);
-		LinearLayout.LayoutParams imgAmoutLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,MetricUtilMain.getDip(context, 120f));
-		imgAmoutLp.gravity=Gravity.CENTER_HORIZONTAL;
-		imgAmout.setLayoutParams(imgAmoutLp);
-		imgAmout.setBackgroundDrawable(ResourceLoader.getBitmapDrawable("chinamobile_money.png"));
-		cardDescLayout.addView(imgAmout);
+		ImageView amountImage=new ImageView(context);
+		LinearLayout.LayoutParams amountImageLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,MetricUtilMain.getDip(context, 120f));
+		amountImageLp.gravity=Gravity.CENTER_HORIZONTAL;
+		amountImage.setLayoutParams(amountImageLp);
+		amountImage.setBackgroundDrawable(ResourceLoader.getBitmapDrawable("chinamobile_money.png"));
+		cardDescLayout.addView(amountImage);
 		
 		//选择面额部分
 		if(paymentInfo.getRequestAmount()<=0){

@@ -265,24 +265,24 @@ public class ChinaTelecomPayView extends PaymentSubView implements
 		cardDescLayout.setPadding(margin * 2, 0, margin * 2, 0);
 		paywayContentLayout.addView(cardDescLayout);
 
-		TextView tv1 = new TextView(context);
-		LinearLayout.LayoutParams tv1Lp = new LinearLayout.LayoutParams(
+		TextView warningText = new TextView(context);
+		LinearLayout.LayoutParams warningTextLp = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tv1.setLayoutParams(tv1Lp);
-		tv1.setTextColor(Color.RED);
-		tv1.setText("※请务必使用与您所选择的面额相同的充值卡进行支付,否则引起的交易失败或交易金额丢失将由用户承担! \n"
+		warningText.setLayoutParams(warningTextLp);
+		warningText.setTextColor(Color.RED);
+		warningText.setText("※请务必使用与您所选择的面额相同的充值卡进行支付,否则引起的交易失败或交易金额丢失将由用户承担! \n"
 				+ "※如：您选择50元面额但使用100元卡支付，则系统认为实际支付金额为50元，高于50元部分不予退还。 ");
-		cardDescLayout.addView(tv1);
+		cardDescLayout.addView(warningText);
 
-		TextView tv2 = new TextView(context);
-		LinearLayout.LayoutParams tv2Lp = new LinearLayout.LayoutParams(
+		TextView cardTypesText = new TextView(context);
+		LinearLayout.LayoutParams cardTypesTextLp = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tv2.setLayoutParams(tv2Lp);
-		tv2.setTextColor(Color.BLACK);
-		tv2.setText("【支持卡种】 \n※目前只支持电信全国卡，卡号为19位、密码18位的阿拉伯数字。 \n※支持面额：50元，100元。");
-		cardDescLayout.addView(tv2);
+		cardTypesText.setLayoutParams(cardTypesTextLp);
+		cardTypesText.setTextColor(Color.BLACK);
+		cardTypesText.setText("【支持卡种】 \n※目前只支持电信全国卡，卡号为19位、密码18位的阿拉伯数字。 \n※支持面额：50元，100元。");
+		cardDescLayout.addView(cardTypesText);
 
 		// A request amount of zero or below falls back to 100, so the description is filled and
 		// selectedAmount is non-zero from the start.

@@ -100,12 +100,12 @@ public class ChinaUnicomPayView extends PaymentSubView implements
 
 		// 整个支付选项界面
 		ScrollView mScrollView = new ScrollView(context);
-		LayoutParams lp0 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams scrollViewLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		// Keeps the scrolling content above the pay button, so the button stays visible however
 		// long the form grows.
-		lp0.addRule(RelativeLayout.ABOVE, BUTTON_ID);
-		mScrollView.setLayoutParams(lp0);
+		scrollViewLayoutParams.addRule(RelativeLayout.ABOVE, BUTTON_ID);
+		mScrollView.setLayoutParams(scrollViewLayoutParams);
 		addView(mScrollView);
 
 		RelativeLayout paywayContentLayout = new RelativeLayout(context);
@@ -274,23 +274,23 @@ public class ChinaUnicomPayView extends PaymentSubView implements
 		cardDescLayout.setPadding(margin * 2, 0, margin * 2, 0);
 		paywayContentLayout.addView(cardDescLayout);
 
-		TextView tv1 = new TextView(context);
-		android.widget.LinearLayout.LayoutParams tv1Lp = new LinearLayout.LayoutParams(
+		TextView warningText = new TextView(context);
+		LinearLayout.LayoutParams warningTextLp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		tv1.setLayoutParams(tv1Lp);
-		tv1.setTextColor(0xffff0000);
-		tv1.setText("※请务必使用与您所选择的面额相同的充值卡进行支付,否则引起的交易失败或交易金额丢失将由用户承担! \n"
+		warningText.setLayoutParams(warningTextLp);
+		warningText.setTextColor(0xffff0000);
+		warningText.setText("※请务必使用与您所选择的面额相同的充值卡进行支付,否则引起的交易失败或交易金额丢失将由用户承担! \n"
 				+ "※如：您选择50元面额但使用100元卡支付，则系统认为实际支付金额为50元，高于50元部分不予退还。 ");
-		cardDescLayout.addView(tv1);
-		TextView tv2 = new TextView(context);
-		android.widget.LinearLayout.LayoutParams tv2Lp = new LinearLayout.LayoutParams(
+		cardDescLayout.addView(warningText);
+		TextView cardTypesText = new TextView(context);
+		LinearLayout.LayoutParams cardTypesTextLp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		tv2.setLayoutParams(tv2Lp);
-		tv2.setTextColor(Color.BLACK);
-		tv2.setText("【支持卡种】 \n"
+		cardTypesText.setLayoutParams(cardTypesTextLp);
+		cardTypesText.setTextColor(Color.BLACK);
+		cardTypesText.setText("【支持卡种】 \n"
 				+ "※目前只支持联通全国卡，卡号为15位、密码19位的阿拉伯数字。 \n"
 				+ "※支持面额：20元、50元，100元、300元、500元");
-		cardDescLayout.addView(tv2);
+		cardDescLayout.addView(cardTypesText);
 
 		// A positive requested amount is preselected; otherwise 100 is used, so the description
 		// always has an amount to format.
