@@ -80,10 +80,10 @@ public class CreditCardPayView extends PaymentSubView implements
 
 		// 整个支付选项界面
 		ScrollView mScrollView = new ScrollView(context);
-		LayoutParams lp0 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams scrollViewLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		lp0.addRule(RelativeLayout.ABOVE, BUTTON_ID);
-		mScrollView.setLayoutParams(lp0);
+		scrollViewLayoutParams.addRule(RelativeLayout.ABOVE, BUTTON_ID);
+		mScrollView.setLayoutParams(scrollViewLayoutParams);
 		addView(mScrollView);
 
 		RelativeLayout paywayContentLayout = new RelativeLayout(context);

@@ -154,12 +154,12 @@ public class JCardPayView extends PaymentSubView implements AmountButtonGroup.On
 		FrameLayout cardNumberLayout = new FrameLayout(context);
 		cardNumberLayout.setId(CARD_NUM_ID);
 		cardNumberLayout.setBackgroundDrawable(ResourceLoader.getNinePatchDrawable("edit_text.9.png"));
-		LayoutParams lp4Fl1 = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 40));
-		lp4Fl1.setMargins(dp5 * 2, dp5, dp5 * 2, 0);
+		LayoutParams lp4CardNumberLayout = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 40));
+		lp4CardNumberLayout.setMargins(dp5 * 2, dp5, dp5 * 2, 0);
 		// The card number row sits below the tips view even while tips is GONE; RelativeLayout
 		// still resolves the rule, so the row moves up into the freed space.
-		lp4Fl1.addRule(RelativeLayout.BELOW, TIPS_ID);
-		cardNumberLayout.setLayoutParams(lp4Fl1);
+		lp4CardNumberLayout.addRule(RelativeLayout.BELOW, TIPS_ID);
+		cardNumberLayout.setLayoutParams(lp4CardNumberLayout);
 
 		TextView cardNumberLabel = new TextView(context);
 		cardNumberLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -187,10 +187,10 @@ public class JCardPayView extends PaymentSubView implements AmountButtonGroup.On
 		FrameLayout passwordLayout = new FrameLayout(context);
 		passwordLayout.setId(CARD_PASS_ID);
 		passwordLayout.setBackgroundDrawable(ResourceLoader.getNinePatchDrawable("edit_text.9.png"));
-		LayoutParams lp4Fl2 = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 40));
-		lp4Fl2.addRule(RelativeLayout.BELOW, CARD_NUM_ID);
-		lp4Fl2.setMargins(dp5 * 2, MetricUtilMain.getDip(context, 5), dp5 * 2, dp5 * 3);
-		passwordLayout.setLayoutParams(lp4Fl2);
+		LayoutParams lp4PasswordLayout = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtilMain.getDip(context, 40));
+		lp4PasswordLayout.addRule(RelativeLayout.BELOW, CARD_NUM_ID);
+		lp4PasswordLayout.setMargins(dp5 * 2, MetricUtilMain.getDip(context, 5), dp5 * 2, dp5 * 3);
+		passwordLayout.setLayoutParams(lp4PasswordLayout);
 
 		TextView passwordLabel = new TextView(context);
 		passwordLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

@@ -32,11 +32,11 @@ public class ManualPayView extends PaymentSubView {
 		content.setPadding(margin, margin, margin, margin);
 		scrollView.addView(content);
 
-		TextView tittle = new TextView(context);
-		tittle.setText("人工支付");
-		tittle.setTextColor(0xffff6600);
-		tittle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		content.addView(tittle);
+		TextView title = new TextView(context);
+		title.setText("人工支付");
+		title.setTextColor(0xffff6600);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		content.addView(title);
 
 		TextView info = new TextView(context);
 		info.setTextColor(Color.BLACK);

@@ -65,7 +65,7 @@ public class UnionPayView extends PaymentSubView implements
 		int margin = MetricUtilMain.getDip(context, 5);
 		button = new StartPayButton(context);
 		button.setId(BUTTON_ID);
-		android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				MetricUtilMain.getDip(context, 220),
 				MetricUtilMain.getDip(context, 50));
 		buttonParams.setMargins(margin, margin, margin, margin);
