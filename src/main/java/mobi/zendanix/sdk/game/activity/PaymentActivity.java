@@ -130,7 +130,6 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 			coinName = paymentInfo.getCoinName();
 
 			userInfo = paymentInfo.getUserInfo();
-			coinName = paymentInfo.getCoinName();
 			gameName = paymentInfo.getGameName();
 			minAmount = paymentInfo.getMinAmount();
 			new_unionTime = paymentInfo.getNew_unionpay_time();
