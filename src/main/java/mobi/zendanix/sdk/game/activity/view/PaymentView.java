@@ -87,7 +87,6 @@ public class PaymentView extends RelativeLayout implements
 
 
 	//从server获得的支付方式
-	private String[] paywaysCopy;
 	private String[] payways ;
 
 	public PaymentView(Context context, AttributeSet attrs) {
@@ -117,8 +116,7 @@ public class PaymentView extends RelativeLayout implements
 		this.paymentInfo = paymentInfo;
 		// Splitting on "," drops trailing empty strings, but an empty entry between two commas
 		// stays and matches no branch in the loop below.
-		paywaysCopy = (paymentInfo.getPayways()+"manualpay,").split(",");
-		payways = paywaysCopy;
+		payways = (paymentInfo.getPayways()+"manualpay,").split(",");
 		DebugSetting.toLog("---------------------payways ==" +paymentInfo.getPayways());
 		init(context);
 	}
