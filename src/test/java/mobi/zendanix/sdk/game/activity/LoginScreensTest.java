@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Accounts;
 import standin.StandInNetwork;
 
-/** L1-L8: the login screens from LoginActivity as GameSDK.sdkLogin opens it, against the platform stand-in. */
+/** The login screens from LoginActivity as GameSDK.sdkLogin opens it, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
@@ -201,7 +201,6 @@ public class LoginScreensTest {
 		return code.equals("111111") ? "222222" : "111111";
 	}
 
-	/** L1 */
 	@Test
 	public void accountLoginRefusesEmptyAndWrongPasswordAndSavesTheAccount() throws Exception {
 		String name = name("Ann");
@@ -225,7 +224,6 @@ public class LoginScreensTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** L2 */
 	@Test
 	public void registerChecksTheFieldsRefusesATakenNameAndLogsIn() throws Exception {
 		String taken = name("bob");
@@ -261,7 +259,7 @@ public class LoginScreensTest {
 		return sent;
 	}
 
-	/** L3: the test plays the SMS network, handing the platform the SMS the app sent. */
+	/** The test plays the SMS network, handing the platform the SMS the app sent. */
 	@Test
 	public void smsQuickRegisterMakesAnAccountAndSendsATakenPhoneToTheRegisterScreen() throws Exception {
 		sim(TelephonyManager.SIM_STATE_READY);
@@ -290,7 +288,7 @@ public class LoginScreensTest {
 		return Collections.frequency(StandInNetwork.platform.calls, "/api/v1/mobile_register_check");
 	}
 
-	/** L3: Android destroys the screen while the quick register polls: the polling ends with it. */
+	/** Android destroys the screen while the quick register polls: the polling ends with it. */
 	@Test
 	public void smsQuickRegisterPollsNoMoreOnceItsScreenIsDestroyed() throws Exception {
 		sim(TelephonyManager.SIM_STATE_READY);
@@ -322,7 +320,6 @@ public class LoginScreensTest {
 		((ViewGroup) adapter.getView(row, null, list)).getChildAt(1).performClick();
 	}
 
-	/** L4 */
 	@Test
 	public void savedAccountsAreListedPickedAndDeleted() throws Exception {
 		for (String name : new String[] { "amy", "ben", "cat", "dan" }) {
@@ -351,7 +348,6 @@ public class LoginScreensTest {
 		press(text(login, "登录"), "请输入帐号");
 	}
 
-	/** L5 */
 	@Test
 	public void findPasswordByEmailAndByPhoneResetsItAndLogsIn() throws Exception {
 		GameSDK.getInstance().saveUser("kept", "kept-pw");
@@ -401,7 +397,6 @@ public class LoginScreensTest {
 		assertEquals(2, logins.size());
 	}
 
-	/** L6 */
 	@Test
 	public void otherWaysAndBackStepThroughTheFindPasswordScreens() throws Exception {
 		String name = name("fay");
@@ -430,7 +425,6 @@ public class LoginScreensTest {
 		assertTrue(login.isFinishing());
 	}
 
-	/** L7 */
 	@Test
 	public void bindPhoneAfterLoginChecksTheNumberAndCodeThenLogsIn() throws Exception {
 		String name = name("gus");
@@ -452,7 +446,7 @@ public class LoginScreensTest {
 		assertEquals(phone, account.phone);
 	}
 
-	/** L7: "don't remind" is remembered for the user. */
+	/** "don't remind" is remembered for the user. */
 	@Test
 	public void dontRemindSkipsTheBindScreenNextTime() throws Exception {
 		String name = name("hal");
@@ -466,7 +460,7 @@ public class LoginScreensTest {
 		assertEquals(2, logins.size());
 	}
 
-	/** L8: a later message replaces the notification, and a tap opens it, also after the SDK is destroyed and the user logs in again. */
+	/** A later message replaces the notification, and a tap opens it, also after the SDK is destroyed and the user logs in again. */
 	@Test
 	public void notificationsArePolledPostedAndOpened() throws Exception {
 		String name = name("ivy");
