@@ -40,7 +40,7 @@ import mobi.zendanix.sdk.game.object.UserInfo;
 import mobi.zendanix.sdk.game.object.YeepayCardResult;
 import mobi.zendanix.sdk.game.object.parser.AlipayOrderInfoParser;
 import mobi.zendanix.sdk.game.object.parser.PPBankResultParser;
-import mobi.zendanix.sdk.game.object.parser.TenpayResuleParser;
+import mobi.zendanix.sdk.game.object.parser.TenpayResultParser;
 import mobi.zendanix.sdk.game.object.parser.UnionPayResultParser;
 import mobi.zendanix.sdk.game.object.parser.YeepayCardResultParser;
 import mobi.zendanix.sdk.http.HttpCallback;
@@ -481,7 +481,7 @@ public class PaymentActivity extends Activity implements PaymentView.OnBackButto
 
 				HttpRequest<TenpayResult> request = new HttpRequest<TenpayResult>(
 						this, new PaymentProgressView(this),
-						new TenpayResuleParser(), new TenpayResultListener());
+						new TenpayResultParser(), new TenpayResultListener());
 
 				JSONObject payRequest = new JSONObject();
 				payRequest.put("device_id", deviceId);

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mobi.zendanix.sdk.adapter.MyProblemsListAdpater;
+import mobi.zendanix.sdk.adapter.MyProblemsListAdapter;
 import mobi.zendanix.sdk.components.button.Orange1Button;
 import mobi.zendanix.sdk.components.button.OrangeButton;
 import mobi.zendanix.sdk.game.DebugSetting;
@@ -335,9 +335,9 @@ public class ServiceCenterView extends RelativeLayout implements View.OnClickLis
 			problemsListViewParams.setMargins(margin * 2, margin * 4, margin * 2,
 					margin * 4);
 			problemsListView.setLayoutParams(problemsListViewParams);
-			// The adapter gets null as its data, so the list shows whatever MyProblemsListAdpater
+			// The adapter gets null as its data, so the list shows whatever MyProblemsListAdapter
 			// does with no items.
-			MyProblemsListAdpater adapter = new MyProblemsListAdpater(context,
+			MyProblemsListAdapter adapter = new MyProblemsListAdapter(context,
 					null);
 
 			problemsListView.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class ParsersTest {
 				.getResponse("{\"order_info\":\"o&x\",\"sign\":\"s\",\"sign_type\":\"RSA\"}").getOrderInfo());
 		assertNull(new AlipayOrderInfoParser().getResponse("{\"result\":0,\"message\":\"下单失败\"}"));
 		assertEquals(0, new YeepayCardResultParser().getResponse("{\"message\":\"卡号错误\"}").getCode());
-		assertNull(new TenpayResuleParser().getResponse("not json"));
+		assertNull(new TenpayResultParser().getResponse("not json"));
 	}
 
 	@Test

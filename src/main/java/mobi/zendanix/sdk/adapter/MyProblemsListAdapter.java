@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * 我的问题列表：每行显示一条已提交的问题，没有数据（null）时为空列表。
  */
-public class MyProblemsListAdpater extends TextRowsAdapter<Object> {
+public class MyProblemsListAdapter extends TextRowsAdapter<Object> {
 
-	public MyProblemsListAdpater(Context context, List<?> data) {
+	public MyProblemsListAdapter(Context context, List<?> data) {
 		super(context, data);
 	}
 

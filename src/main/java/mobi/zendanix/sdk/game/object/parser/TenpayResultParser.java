@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Missing fields become 0 or ""; null comes back only when the content is not a JSON object.
  */
-public class TenpayResuleParser implements ResponseParser<TenpayResult> {
+public class TenpayResultParser implements ResponseParser<TenpayResult> {
 
 	@Override
 	public TenpayResult getResponse(String content) {
