@@ -977,7 +977,7 @@ public class GameSDK implements InitializeCallback, ActivateCallback {
 		this.loginUrl = activateResult.getLoginUrl();
 		this.alipayWapUrl = activateResult.getAlipayWapUrl();
 		this.payways = activateResult.getPayways();
-		this.minAmount = activateResult.getMinAount();
+		this.minAmount = activateResult.getMinAmount();
 		this.gameName = activateResult.getGameName();
 		this.notice = activateResult.getNotice();
 		this.description = activateResult.getDescription();

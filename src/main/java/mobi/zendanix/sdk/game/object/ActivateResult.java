@@ -17,7 +17,7 @@ public class ActivateResult {
 	 * Stays 0 until set. ActivateResultParser stores the response's min_amount here, or 10 when
 	 * that key is missing or not a number.
 	 */
-	private int minAount;
+	private int minAmount;
 	private String verifyCodePattern1;
 	private String verifyCodePattern2;
 	private String wechatAccount;
@@ -109,12 +109,12 @@ public class ActivateResult {
 		this.alipayWapUrl = alipayWapUrl;
 	}
 
-	public int getMinAount() {
-		return minAount;
+	public int getMinAmount() {
+		return minAmount;
 	}
 
-	public void setMinAount(int minAount) {
-		this.minAount = minAount;
+	public void setMinAmount(int minAmount) {
+		this.minAmount = minAmount;
 	}
 
 	public String getVerifyCodePattern1() {
@@ -143,14 +143,13 @@ public class ActivateResult {
 
 	@Override
 	public String toString() {
-		// Prints only the URL, payment and amount fields. Its "minAmount" label does not match the
-		// field name minAount.
+		// Prints only the URL, payment and amount fields.
 		return "ActivateResult{" +
 				"loginUrl='" + loginUrl + '\'' +
 				", registerUrl='" + registerUrl + '\'' +
 				", payways='" + payways + '\'' +
 				", alipayWapUrl='" + alipayWapUrl + '\'' +
-				", minAmount='" + minAount + '\'' +
+				", minAmount='" + minAmount + '\'' +
 				'}';
 	}
 

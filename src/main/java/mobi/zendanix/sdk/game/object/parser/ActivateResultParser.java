@@ -30,7 +30,7 @@ public class ActivateResultParser implements ResponseParser<ActivateResult> {
 			r.setNotice(obj.optString("notice"));
 			r.setDescription(obj.optString("description"));
 			// 10 is the floor used when the server omits min_amount. For example, {} yields 10.
-			r.setMinAount(obj.optInt("min_amount", 10));
+			r.setMinAmount(obj.optInt("min_amount", 10));
 			r.setWechatAccount(obj.optString("wechat"));
 			r.setNew_unionpay_time(obj.optString("new_unionpay_time"));
 			r.setOld_unionpay_time(obj.optString("old_unionpay_time"));
