@@ -527,11 +527,11 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 	@Override
 	public void onVerifyClicked(int code, String loginAccount) {
-		if (code == 1 || code == 5) {
+		if (code == FindPasswordView.CODE_VERIFY_EMAIL_BUTTON || code == FindPasswordView.CODE_VERIFY_PHONE_BUTTON) {
 
 			try {
 				String url = "";
-				if (code == 1) {
+				if (code == FindPasswordView.CODE_VERIFY_EMAIL_BUTTON) {
 					VERIFY_IS_EMAIL_TYPE = true;
 					url = "http://www.gamesdk.example/api/v1/reset_password_email_send";
 				} else {
@@ -555,13 +555,13 @@ public class LoginActivity extends Activity implements LoginCallback,
 			}
 		}
 
-		else if (code == 2) {
+		else if (code == FindPasswordView.CODE_OTHERMETHODS) {
 			findPasswordView.setVisibility(View.INVISIBLE);
 			findPasswordMethods = sdk.displayFindPasswordMethods(this);
 			findPasswordMethods.setOnFindPasswordMethodsClickListener(this);
 		}
 
-		else if (code == 3) {
+		else if (code == FindPasswordView.CODE_BACK_BUTTON) {
 			if (findPasswordView != null
 					&& findPasswordView.getVisibility() == View.VISIBLE) {
 				loginView.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 	public void OnVerifyViewButtonClicked(int code, String veryCode, String newPSW) {
 		if (code == 1) {
 			// 返回找回密码时不做处理
-		} else if (code == 2) {
+		} else if (code == GetVerifyMessageView.CODE_RESET_PASSWORD) {
 			try {
 				DebugSetting.toLog("reset password verify request");
 
@@ -611,7 +611,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (code == 3) {
+		} else if (code == GetVerifyMessageView.CODE_BACK_BUTTON) {
 			if (getVerifyMessageView != null
 					&& getVerifyMessageView.getVisibility() == View.VISIBLE) {
 				getVerifyMessageView.removeThread();
