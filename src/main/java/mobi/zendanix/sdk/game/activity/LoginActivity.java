@@ -87,9 +87,9 @@ public class LoginActivity extends Activity implements LoginCallback,
 	private GameSDK sdk;
 	private RegisterProgressView registerProgressView;
 	private Context context;
-	private volatile int i = 0;
-	private volatile boolean fal = true;
-	private HttpRequest<SMSResult> rquest;
+	private volatile int checkCount = 0;
+	private volatile boolean readyToCheck = true;
+	private HttpRequest<SMSResult> checkRequest;
 	private JSONObject json_check;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
@@ -265,7 +265,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 		}
 	}
 
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class SmsResultReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context _context, Intent _intent) {
 			String action = _intent.getAction();
@@ -276,11 +276,11 @@ public class LoginActivity extends Activity implements LoginCallback,
 					break;
 				default:
 					DebugSetting.toLog("发送失败1");
-					fal = false;
+					readyToCheck = false;
 					if (registerProgressView != null) {
 						registerProgressView.close();
 					}
-					i = 0;
+					checkCount = 0;
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 						mTimerTask = null;
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 		}
 	}
 
-	private MyBroadcastReciver myBroadcastReciver = null;
+	private SmsResultReceiver smsResultReceiver = null;
 
 	private class SMSUpwardListener implements HttpCallback<SMSResult> {
 		private int which;
@@ -323,8 +323,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 						DebugSetting.toLog("requst_num----" + REQUEST_NUM);
 						IntentFilter intentFilter = new IntentFilter();
 						intentFilter.addAction("com.zendanix.send.sms.fail");
-						myBroadcastReciver = new MyBroadcastReciver();
-						registerReceiver(myBroadcastReciver, intentFilter);
+						smsResultReceiver = new SmsResultReceiver();
+						registerReceiver(smsResultReceiver, intentFilter);
 
 						Intent sentIntent = new Intent();
 						sentIntent.setAction("com.zendanix.send.sms.fail");
@@ -354,14 +354,14 @@ public class LoginActivity extends Activity implements LoginCallback,
 						if (mTimerTask == null) {
 							mTimerTask = new TimerTask() {
 								public void run() {
-									if (i == REQUEST_NUM) {
+									if (checkCount == REQUEST_NUM) {
 
 										cancel();
 									}
 
 									// 只有上次请求已完成才去进行下次请求
 
-									if (fal) {
+									if (readyToCheck) {
 										handler.sendEmptyMessage((1));
 
 									}
@@ -376,12 +376,12 @@ public class LoginActivity extends Activity implements LoginCallback,
 				} else if (which == TYPE_REGISTE_CHECK) {
 					if (object.getResult() == 1) {
 						// 拿到注册短信结果验证成功的情况
-						fal = false;
+						readyToCheck = false;
 						if (registerProgressView != null) {
 							registerProgressView.close();
 						}
 
-						i = 0;
+						checkCount = 0;
 						if (mTimerTask != null) {
 							mTimerTask.cancel();
 							mTimerTask = null;
@@ -427,11 +427,11 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 					} else if (object.getResult() == -1) {
 						// 拿到注册短信结果错误的情况
-						fal = false;
+						readyToCheck = false;
 						if (registerProgressView != null) {
 							registerProgressView.close();
 						}
-						i = 0;
+						checkCount = 0;
 						if (mTimerTask != null) {
 							mTimerTask.cancel();
 							mTimerTask = null;
@@ -441,12 +441,12 @@ public class LoginActivity extends Activity implements LoginCallback,
 						}
 						startRegisterActivity(START_TYPE_PHONE_HAS_REGISTED);
 					} else {
-						fal = true;
-						if (i == REQUEST_NUM) {
+						readyToCheck = true;
+						if (checkCount == REQUEST_NUM) {
 							if (registerProgressView != null) {
 								registerProgressView.close();
 							}
-							i = 0;
+							checkCount = 0;
 							if (mTimerTask != null) {
 								mTimerTask.cancel();
 								mTimerTask = null;
@@ -471,13 +471,13 @@ public class LoginActivity extends Activity implements LoginCallback,
 			}
 			if (which == TYPE_REGISTE_CHECK) {
 				DebugSetting.toLog("errorCode == " + errorCode
-						+ " errorMessage == " + errorMessage + " i == " + i);
-				fal = true;
-				if (i == REQUEST_NUM) {
+						+ " errorMessage == " + errorMessage + " checkCount == " + checkCount);
+				readyToCheck = true;
+				if (checkCount == REQUEST_NUM) {
 					if (registerProgressView != null) {
 						registerProgressView.close();
 					}
-					i = 0;
+					checkCount = 0;
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 						mTimerTask = null;
@@ -494,8 +494,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 	@Override
 	protected void onDestroy() {
-		if (myBroadcastReciver != null) {
-			unregisterReceiver(myBroadcastReciver);
+		if (smsResultReceiver != null) {
+			unregisterReceiver(smsResultReceiver);
 		}
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -722,15 +722,15 @@ public class LoginActivity extends Activity implements LoginCallback,
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				DebugSetting.toLog("i---===" + i);
-				i++;
-				fal = false;
+				DebugSetting.toLog("checkCount---===" + checkCount);
+				checkCount++;
+				readyToCheck = false;
 				DebugSetting.toLog("json == " + json_check.toString()
-						+ "  handler" + i);
-				rquest = new HttpRequest<SMSResult>(LoginActivity.this, null,
+						+ "  handler" + checkCount);
+				checkRequest = new HttpRequest<SMSResult>(LoginActivity.this, null,
 						new SMSUpwardResultParser(), new SMSUpwardListener(
 								TYPE_REGISTE_CHECK));
-				rquest.execute(url_check, json_check.toString());
+				checkRequest.execute(url_check, json_check.toString());
 			}
 			super.handleMessage(msg);
 		}
