@@ -61,7 +61,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 	public static final int START_TYPE_SMS_FAIL = 2;
 	public static final int START_TYPE_PHONE_HAS_REGISTED = 3;
 	public static final int START_TYPE_CHECK_FAIL = 4;
-	public static final int START_TYPE_defult = 5;
+	public static final int START_TYPE_DEFAULT = 5;
 
 
 
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 				this.sdk.writeLAP(this, loginView.getLoginAccount(),
 						loginView.getPassword());
 				for (int i = 0; i < list.size(); i++) {
-					if (!loginView.getLoginAccount().toString()
+					if (!loginView.getLoginAccount()
 							.equals(list.get(i).get("name").toString())) {
 						GameSDK.getInstance().saveUser(
 								list.get(i).get("name").toString(),
@@ -172,10 +172,9 @@ public class LoginActivity extends Activity implements LoginCallback,
 				SharedPreferences sharedPreferences = context
 						.getSharedPreferences("notNotice",
 								Context.MODE_PRIVATE);
-				boolean b = sharedPreferences.getBoolean(
-						new StringBuilder(String.valueOf(userInfo.getUserId()))
-								.toString(), true);
-				if (b) {
+				boolean remindBindPhone = sharedPreferences.getBoolean(
+						String.valueOf(userInfo.getUserId()), true);
+				if (remindBindPhone) {
 					Intent intent = new Intent(this, SMContainerActivity.class);
 					intent.putExtra("intent_type", IntentTypes.TYPE_BIND_PHONE);
 					intent.putExtra("intent_tittle", "绑定手机");
@@ -203,8 +202,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 	@Override
 	public void onRegister() {
 		DebugSetting.toLog("sdk.getSms_register().toString() == "
-				+ sdk.getSms_register().toString() + " getSim() == " + getSim());
-		if (sdk.getSms_register().toString().equals("1") && getSim()) {
+				+ sdk.getSms_register() + " getSim() == " + getSim());
+		if (sdk.getSms_register().equals("1") && getSim()) {
 			try {
 				String url = "http://www.gamesdk.example/api/v1/mobile_register";
 				JSONObject json = new JSONObject();
@@ -409,7 +408,6 @@ public class LoginActivity extends Activity implements LoginCallback,
 						PhoneUtilMain.clearUser();
 						for (int i = 0; i < list.size(); i++) {
 							if (userInfo.getLoginAccount()
-									.toString()
 									.equals(list.get(i).get("name").toString())) {
 								sdk.saveUser(object.getLoginAccount(),
 										object.getSave_password());
@@ -581,7 +579,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 	// 下面为选择验证码输入试图的事件监听
 
 	@Override
-	public void OnVerifyViewButtonClicked(int code, String veryCode, String newPSW) {
+	public void OnVerifyViewButtonClicked(int code, String verifyCode, String newPSW) {
 		if (code == 1) {
 			// 返回找回密码时不做处理
 		} else if (code == GetVerifyMessageView.CODE_RESET_PASSWORD) {
@@ -603,7 +601,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("login_account", userAccount);
 				jsonObj.put("password", newPSW);
-				jsonObj.put("verify", veryCode);
+				jsonObj.put("verify", verifyCode);
 				if (VERIFY_IS_EMAIL_TYPE) {
 					jsonObj.put("email", verifyAddress);
 				}

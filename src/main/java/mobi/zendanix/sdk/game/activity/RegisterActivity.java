@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity implements
 		registerView.setLoginAccount("zdx" + (100000 + random.nextInt(900000)));
 		registerView.setPassword(String.valueOf(100000 + random.nextInt(900000)));
 
-		switch (getIntent().getIntExtra("startType", LoginActivity.START_TYPE_defult)) {
+		switch (getIntent().getIntExtra("startType", LoginActivity.START_TYPE_DEFAULT)) {
 		case LoginActivity.START_TYPE_REGIST:
 			sdk.makeToast("手机快速注册失败，请使用帐号注册");
 			break;
