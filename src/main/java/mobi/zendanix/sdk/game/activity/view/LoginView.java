@@ -21,8 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Map;
-
 import mobi.zendanix.sdk.components.BasicView;
 import mobi.zendanix.sdk.components.button.LoginButton;
 import mobi.zendanix.sdk.components.button.PullDownImage;
@@ -174,7 +172,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		if (!StringUtilMain.isEmpty(lastAccount)) {
 			loginAccount.setText(lastAccount);
 		}else if(GameSDK.getInstance().getUser().size()>0){
-			loginAccount.setText(((Map) GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1)).get("name").toString());
+			loginAccount.setText(GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1).get("name").toString());
 		}
 		loginAccountLayout.addView(loginAccount);
 		loginAccount.setOnClickListener(new OnClickListener() {
@@ -258,7 +256,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		if (!StringUtilMain.isEmpty(lastPassword)) {
 			password.setText(lastPassword);
 		}else if(GameSDK.getInstance().getUser().size()>0){
-			password.setText(((Map) GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1)).get("password").toString());
+			password.setText(GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1).get("password").toString());
 		}
 		passwordLayout.addView(password);
 		
