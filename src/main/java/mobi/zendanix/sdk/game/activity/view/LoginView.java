@@ -68,10 +68,10 @@ public class LoginView extends BasicView implements View.OnClickListener{
 	 * The two setters use serviceText and wechatId, which are created in init. They must run after
 	 * super(context).
 	 */
-	public LoginView(Activity context,String announcement,String gzhid) {
+	public LoginView(Activity context,String announcement,String wechatAccount) {
 		super(context);
 		addServiceToView(announcement);
-		addWechatAccountToView(gzhid);
+		addWechatAccountToView(wechatAccount);
 	}
 	
 	public LoginView(Activity context, AttributeSet attrs) {
@@ -436,7 +436,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		 * Gets the drop-down list and both input fields so the implementer can fill the list and
 		 * set the fields from a choice.
 		 */
-		void onPullDown(ListView gridView, EditText accountEditText, EditText passwordEditText);
+		void onPullDown(ListView listView, EditText accountEditText, EditText passwordEditText);
 	}
 
 	@Override
