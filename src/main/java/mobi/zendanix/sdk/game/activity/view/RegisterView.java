@@ -392,17 +392,17 @@ public class RegisterView extends BasicView implements View.OnClickListener {
                 //密码: 仅支持字母和数字
                 boolean isPasswordOk = checkUserName(loginPsw);
 
-                boolean isShouJiOk = checkChineseName(loginAcc);// 用户名不含中文
-                boolean isPasswordOk2 = checkChineseName(loginPsw);// 密码不含中文
+                boolean isUserNameNotChinese = checkChineseName(loginAcc);// 用户名不含中文
+                boolean isPasswordNotChinese = checkChineseName(loginPsw);// 密码不含中文
                 boolean isEmailOk = isEmail(loginAcc);
 
                 //同时满足输入要求
-                if (isUserNameOk && isPasswordOk && isShouJiOk && isPasswordOk2) {
+                if (isUserNameOk && isPasswordOk && isUserNameNotChinese && isPasswordNotChinese) {
                     // The text is read from the fields again rather than taken from loginAcc and
                     // loginPsw, so it is the same text that was validated on this click.
                     onRegisterOKListener.onRegisterOK(getLoginAccount(),
                             getPassword());
-                } else if (isEmailOk && isPasswordOk && isPasswordOk2) {//同时满足邮箱  密码的输入要求
+                } else if (isEmailOk && isPasswordOk && isPasswordNotChinese) {//同时满足邮箱  密码的输入要求
                     onRegisterOKListener.onRegisterOK(getLoginAccount(),
                             getPassword());
                 } else {
