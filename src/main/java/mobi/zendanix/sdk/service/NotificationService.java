@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NotificationService extends Service {
-	private NotificationManager mNotification;
+	private NotificationManager notificationManager;
 	private PendingIntent pendingIntent;
 	AlarmManager am;
 	long intervalTime = 1000 * 60 * 5;
@@ -115,7 +115,7 @@ public class NotificationService extends Service {
 		DebugSetting.toLog("showshow");
 		// 定义通知对象
 		Notification notification = new Notification();
-		mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// 定义一个PendingIntent对象，当用户点击通知栏信息时将会收到此对象
 		Intent i = new Intent(this, NotificationService.class);
 		i.putExtra("tittle", tittle);
@@ -127,7 +127,7 @@ public class NotificationService extends Service {
 		notification.when = System.currentTimeMillis();
 		notification.setLatestEventInfo(this, tittle, text, pi);// 设置内容，标题
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		mNotification.notify(112, notification);
+		notificationManager.notify(112, notification);
 	}
 
 	/*
