@@ -43,8 +43,8 @@ public class PhoneUtilMain {
 
 	public static void deleteChannelFile(Activity activity, String channelInfo) {
 		try {
-			String path3 = getChannelFilePath(activity, channelInfo);
-			if (path3 != null) {
+			String path = getChannelFilePath(activity, channelInfo);
+			if (path != null) {
 				File file = new File(getChannelFilePath(activity, channelInfo));// 文件
 				String filePath = file.getAbsolutePath();
 				if (file.exists()) {
@@ -59,9 +59,9 @@ public class PhoneUtilMain {
 	public static boolean writeChannelInfo(Activity activity, String writestr) {
 		boolean ret = false;
 		try {
-			String path2 = PhoneUtilMain.getChannelFilePath(activity, "zendanixChannel");
-			if (path2 != null) {
-				ret = PhoneUtilMain.writeToFile(path2, writestr);
+			String path = PhoneUtilMain.getChannelFilePath(activity, "zendanixChannel");
+			if (path != null) {
+				ret = PhoneUtilMain.writeToFile(path, writestr);
 			} else {
 				DebugSetting.toLog("the path is null");
 			}
@@ -143,9 +143,9 @@ public class PhoneUtilMain {
 	public static boolean writeLAPtoSDcard(Activity activity, String writestr) {
 		boolean ret = false;
 		try {
-			String path2 = PhoneUtilMain.getChannelFilePath(activity, "sm_ap");
-			if (path2 != null) {
-				ret = PhoneUtilMain.writeAPToFile(path2, writestr);
+			String path = PhoneUtilMain.getChannelFilePath(activity, "sm_ap");
+			if (path != null) {
+				ret = PhoneUtilMain.writeAPToFile(path, writestr);
 			} else {
 				DebugSetting.toLog("the path is null");
 			}
@@ -268,7 +268,7 @@ public class PhoneUtilMain {
 				}
 				if(check(username, deviceId)){
 					FileOutputStream out = new FileOutputStream(file, true);
-					out.write((new String(username + "," + password + "\n"))
+					out.write((username + "," + password + "\n")
 							.getBytes("UTF-8"));// 写入数据
 					out.close();
 				}
