@@ -261,9 +261,9 @@ public class FindPasswordView extends BasicView implements View.OnClickListener 
 
         // otherMethods
         this.otherMethods = new TextView(context);
-        RelativeLayout.LayoutParams methodTwoTextParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams otherMethodsParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        this.otherMethods.setLayoutParams(methodTwoTextParams2);
+        this.otherMethods.setLayoutParams(otherMethodsParams);
         this.otherMethods.setText("其他方式");
         this.otherMethods.setTextColor(0xff1783d8);
         this.otherMethods.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -274,14 +274,14 @@ public class FindPasswordView extends BasicView implements View.OnClickListener 
         methodTwoTextLayout.addView(otherMethods);
 
         // others
-        final TextView methodTwoText3 = new TextView(context);
-        RelativeLayout.LayoutParams methodTwoTextParams3 = new RelativeLayout.LayoutParams(
+        final TextView methodTwoEndText = new TextView(context);
+        RelativeLayout.LayoutParams methodTwoEndTextParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        methodTwoText3.setLayoutParams(methodTwoTextParams3);
-        methodTwoText3.setText("找回");
-        methodTwoText3.setTextColor(Color.BLACK);
-        methodTwoText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        methodTwoTextLayout.addView(methodTwoText3);
+        methodTwoEndText.setLayoutParams(methodTwoEndTextParams);
+        methodTwoEndText.setText("找回");
+        methodTwoEndText.setTextColor(Color.BLACK);
+        methodTwoEndText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        methodTwoTextLayout.addView(methodTwoEndText);
 
     }
 
