@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.Html;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -335,7 +336,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		findPSW.setTextColor(0xff999999);
 		findPSW.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		// 下划线
-		findPSW.getPaint().setFlags(8);
+		findPSW.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findPSW.setOnClickListener(this);
 		findPSWTextLayout.addView(findPSW);
 		
