@@ -61,7 +61,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 	public static final int START_TYPE_SMS_FAIL = 2;
 	public static final int START_TYPE_PHONE_HAS_REGISTED = 3;
 	public static final int START_TYPE_CHECK_FAIL = 4;
-	public static final int START_TYPE_defult = 5;
+	public static final int START_TYPE_DEFAULT = 5;
 
 
 
@@ -87,9 +87,9 @@ public class LoginActivity extends Activity implements LoginCallback,
 	private GameSDK sdk;
 	private RegisterProgressView registerProgressView;
 	private Context context;
-	private volatile int i = 0;
-	private volatile boolean fal = true;
-	private HttpRequest<SMSResult> rquest;
+	private volatile int checkCount = 0;
+	private volatile boolean readyToCheck = true;
+	private HttpRequest<SMSResult> checkRequest;
 	private JSONObject json_check;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 				this.sdk.writeLAP(this, loginView.getLoginAccount(),
 						loginView.getPassword());
 				for (int i = 0; i < list.size(); i++) {
-					if (!loginView.getLoginAccount().toString()
+					if (!loginView.getLoginAccount()
 							.equals(list.get(i).get("name").toString())) {
 						GameSDK.getInstance().saveUser(
 								list.get(i).get("name").toString(),
@@ -172,10 +172,9 @@ public class LoginActivity extends Activity implements LoginCallback,
 				SharedPreferences sharedPreferences = context
 						.getSharedPreferences("notNotice",
 								Context.MODE_PRIVATE);
-				boolean b = sharedPreferences.getBoolean(
-						new StringBuilder(String.valueOf(userInfo.getUserId()))
-								.toString(), true);
-				if (b) {
+				boolean remindBindPhone = sharedPreferences.getBoolean(
+						String.valueOf(userInfo.getUserId()), true);
+				if (remindBindPhone) {
 					Intent intent = new Intent(this, SMContainerActivity.class);
 					intent.putExtra("intent_type", IntentTypes.TYPE_BIND_PHONE);
 					intent.putExtra("intent_tittle", "绑定手机");
@@ -203,8 +202,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 	@Override
 	public void onRegister() {
 		DebugSetting.toLog("sdk.getSms_register().toString() == "
-				+ sdk.getSms_register().toString() + " getSim() == " + getSim());
-		if (sdk.getSms_register().toString().equals("1") && getSim()) {
+				+ sdk.getSms_register() + " getSim() == " + getSim());
+		if (sdk.getSms_register().equals("1") && getSim()) {
 			try {
 				String url = "http://www.gamesdk.example/api/v1/mobile_register";
 				JSONObject json = new JSONObject();
@@ -265,7 +264,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 		}
 	}
 
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class SmsResultReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context _context, Intent _intent) {
 			String action = _intent.getAction();
@@ -276,11 +275,11 @@ public class LoginActivity extends Activity implements LoginCallback,
 					break;
 				default:
 					DebugSetting.toLog("发送失败1");
-					fal = false;
+					readyToCheck = false;
 					if (registerProgressView != null) {
 						registerProgressView.close();
 					}
-					i = 0;
+					checkCount = 0;
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 						mTimerTask = null;
@@ -305,7 +304,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 		}
 	}
 
-	private MyBroadcastReciver myBroadcastReciver = null;
+	private SmsResultReceiver smsResultReceiver = null;
 
 	private class SMSUpwardListener implements HttpCallback<SMSResult> {
 		private int which;
@@ -323,8 +322,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 						DebugSetting.toLog("requst_num----" + REQUEST_NUM);
 						IntentFilter intentFilter = new IntentFilter();
 						intentFilter.addAction("com.zendanix.send.sms.fail");
-						myBroadcastReciver = new MyBroadcastReciver();
-						registerReceiver(myBroadcastReciver, intentFilter);
+						smsResultReceiver = new SmsResultReceiver();
+						registerReceiver(smsResultReceiver, intentFilter);
 
 						Intent sentIntent = new Intent();
 						sentIntent.setAction("com.zendanix.send.sms.fail");
@@ -354,14 +353,14 @@ public class LoginActivity extends Activity implements LoginCallback,
 						if (mTimerTask == null) {
 							mTimerTask = new TimerTask() {
 								public void run() {
-									if (i == REQUEST_NUM) {
+									if (checkCount == REQUEST_NUM) {
 
 										cancel();
 									}
 
 									// 只有上次请求已完成才去进行下次请求
 
-									if (fal) {
+									if (readyToCheck) {
 										handler.sendEmptyMessage((1));
 
 									}
@@ -376,12 +375,12 @@ public class LoginActivity extends Activity implements LoginCallback,
 				} else if (which == TYPE_REGISTE_CHECK) {
 					if (object.getResult() == 1) {
 						// 拿到注册短信结果验证成功的情况
-						fal = false;
+						readyToCheck = false;
 						if (registerProgressView != null) {
 							registerProgressView.close();
 						}
 
-						i = 0;
+						checkCount = 0;
 						if (mTimerTask != null) {
 							mTimerTask.cancel();
 							mTimerTask = null;
@@ -409,7 +408,6 @@ public class LoginActivity extends Activity implements LoginCallback,
 						PhoneUtilMain.clearUser();
 						for (int i = 0; i < list.size(); i++) {
 							if (userInfo.getLoginAccount()
-									.toString()
 									.equals(list.get(i).get("name").toString())) {
 								sdk.saveUser(object.getLoginAccount(),
 										object.getSave_password());
@@ -427,11 +425,11 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 					} else if (object.getResult() == -1) {
 						// 拿到注册短信结果错误的情况
-						fal = false;
+						readyToCheck = false;
 						if (registerProgressView != null) {
 							registerProgressView.close();
 						}
-						i = 0;
+						checkCount = 0;
 						if (mTimerTask != null) {
 							mTimerTask.cancel();
 							mTimerTask = null;
@@ -441,12 +439,12 @@ public class LoginActivity extends Activity implements LoginCallback,
 						}
 						startRegisterActivity(START_TYPE_PHONE_HAS_REGISTED);
 					} else {
-						fal = true;
-						if (i == REQUEST_NUM) {
+						readyToCheck = true;
+						if (checkCount == REQUEST_NUM) {
 							if (registerProgressView != null) {
 								registerProgressView.close();
 							}
-							i = 0;
+							checkCount = 0;
 							if (mTimerTask != null) {
 								mTimerTask.cancel();
 								mTimerTask = null;
@@ -471,13 +469,13 @@ public class LoginActivity extends Activity implements LoginCallback,
 			}
 			if (which == TYPE_REGISTE_CHECK) {
 				DebugSetting.toLog("errorCode == " + errorCode
-						+ " errorMessage == " + errorMessage + " i == " + i);
-				fal = true;
-				if (i == REQUEST_NUM) {
+						+ " errorMessage == " + errorMessage + " checkCount == " + checkCount);
+				readyToCheck = true;
+				if (checkCount == REQUEST_NUM) {
 					if (registerProgressView != null) {
 						registerProgressView.close();
 					}
-					i = 0;
+					checkCount = 0;
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 						mTimerTask = null;
@@ -494,8 +492,8 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 	@Override
 	protected void onDestroy() {
-		if (myBroadcastReciver != null) {
-			unregisterReceiver(myBroadcastReciver);
+		if (smsResultReceiver != null) {
+			unregisterReceiver(smsResultReceiver);
 		}
 		if (mTimer != null) {
 			mTimer.cancel();
@@ -527,11 +525,11 @@ public class LoginActivity extends Activity implements LoginCallback,
 
 	@Override
 	public void onVerifyClicked(int code, String loginAccount) {
-		if (code == 1 || code == 5) {
+		if (code == FindPasswordView.CODE_VERIFY_EMAIL_BUTTON || code == FindPasswordView.CODE_VERIFY_PHONE_BUTTON) {
 
 			try {
 				String url = "";
-				if (code == 1) {
+				if (code == FindPasswordView.CODE_VERIFY_EMAIL_BUTTON) {
 					VERIFY_IS_EMAIL_TYPE = true;
 					url = "http://www.gamesdk.example/api/v1/reset_password_email_send";
 				} else {
@@ -555,13 +553,13 @@ public class LoginActivity extends Activity implements LoginCallback,
 			}
 		}
 
-		else if (code == 2) {
+		else if (code == FindPasswordView.CODE_OTHERMETHODS) {
 			findPasswordView.setVisibility(View.INVISIBLE);
 			findPasswordMethods = sdk.displayFindPasswordMethods(this);
 			findPasswordMethods.setOnFindPasswordMethodsClickListener(this);
 		}
 
-		else if (code == 3) {
+		else if (code == FindPasswordView.CODE_BACK_BUTTON) {
 			if (findPasswordView != null
 					&& findPasswordView.getVisibility() == View.VISIBLE) {
 				loginView.setVisibility(View.VISIBLE);
@@ -581,10 +579,10 @@ public class LoginActivity extends Activity implements LoginCallback,
 	// 下面为选择验证码输入试图的事件监听
 
 	@Override
-	public void OnVerifyViewButtonClicked(int code, String veryCode, String newPSW) {
+	public void OnVerifyViewButtonClicked(int code, String verifyCode, String newPSW) {
 		if (code == 1) {
 			// 返回找回密码时不做处理
-		} else if (code == 2) {
+		} else if (code == GetVerifyMessageView.CODE_RESET_PASSWORD) {
 			try {
 				DebugSetting.toLog("reset password verify request");
 
@@ -603,7 +601,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("login_account", userAccount);
 				jsonObj.put("password", newPSW);
-				jsonObj.put("verify", veryCode);
+				jsonObj.put("verify", verifyCode);
 				if (VERIFY_IS_EMAIL_TYPE) {
 					jsonObj.put("email", verifyAddress);
 				}
@@ -611,7 +609,7 @@ public class LoginActivity extends Activity implements LoginCallback,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (code == 3) {
+		} else if (code == GetVerifyMessageView.CODE_BACK_BUTTON) {
 			if (getVerifyMessageView != null
 					&& getVerifyMessageView.getVisibility() == View.VISIBLE) {
 				getVerifyMessageView.removeThread();
@@ -722,15 +720,15 @@ public class LoginActivity extends Activity implements LoginCallback,
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				DebugSetting.toLog("i---===" + i);
-				i++;
-				fal = false;
+				DebugSetting.toLog("checkCount---===" + checkCount);
+				checkCount++;
+				readyToCheck = false;
 				DebugSetting.toLog("json == " + json_check.toString()
-						+ "  handler" + i);
-				rquest = new HttpRequest<SMSResult>(LoginActivity.this, null,
+						+ "  handler" + checkCount);
+				checkRequest = new HttpRequest<SMSResult>(LoginActivity.this, null,
 						new SMSUpwardResultParser(), new SMSUpwardListener(
 								TYPE_REGISTE_CHECK));
-				rquest.execute(url_check, json_check.toString());
+				checkRequest.execute(url_check, json_check.toString());
 			}
 			super.handleMessage(msg);
 		}

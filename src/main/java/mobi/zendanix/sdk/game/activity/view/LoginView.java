@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.Html;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -20,8 +21,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.Map;
 
 import mobi.zendanix.sdk.components.BasicView;
 import mobi.zendanix.sdk.components.button.LoginButton;
@@ -70,10 +69,10 @@ public class LoginView extends BasicView implements View.OnClickListener{
 	 * The two setters use serviceText and wechatId, which are created in init. They must run after
 	 * super(context).
 	 */
-	public LoginView(Activity context,String announcement,String gzhid) {
+	public LoginView(Activity context,String announcement,String wechatAccount) {
 		super(context);
 		addServiceToView(announcement);
-		addWechatAccountToView(gzhid);
+		addWechatAccountToView(wechatAccount);
 	}
 	
 	public LoginView(Activity context, AttributeSet attrs) {
@@ -174,7 +173,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		if (!StringUtilMain.isEmpty(lastAccount)) {
 			loginAccount.setText(lastAccount);
 		}else if(GameSDK.getInstance().getUser().size()>0){
-			loginAccount.setText(((Map) GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1)).get("name").toString());
+			loginAccount.setText(GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1).get("name").toString());
 		}
 		loginAccountLayout.addView(loginAccount);
 		loginAccount.setOnClickListener(new OnClickListener() {
@@ -258,7 +257,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		if (!StringUtilMain.isEmpty(lastPassword)) {
 			password.setText(lastPassword);
 		}else if(GameSDK.getInstance().getUser().size()>0){
-			password.setText(((Map) GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1)).get("password").toString());
+			password.setText(GameSDK.getInstance().getUser().get(GameSDK.getInstance().getUser().size()-1).get("password").toString());
 		}
 		passwordLayout.addView(password);
 		
@@ -337,7 +336,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		findPSW.setTextColor(0xff999999);
 		findPSW.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		// 下划线
-		findPSW.getPaint().setFlags(8);
+		findPSW.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findPSW.setOnClickListener(this);
 		findPSWTextLayout.addView(findPSW);
 		
@@ -438,7 +437,7 @@ public class LoginView extends BasicView implements View.OnClickListener{
 		 * Gets the drop-down list and both input fields so the implementer can fill the list and
 		 * set the fields from a choice.
 		 */
-		void onPullDown(ListView gridView, EditText accountEditText, EditText passwordEditText);
+		void onPullDown(ListView listView, EditText accountEditText, EditText passwordEditText);
 	}
 
 	@Override
