@@ -12,7 +12,7 @@ public class RequestItem {
     private Context context;
     private Cmd cmd;
     private int id;
-    private HttpRequest2 task;
+    private HttpRequest task;
 
     protected RequestItem(Context pContext, int pId, String paramURL,
                           Cmd pCmd, ResponseListener pListener, boolean pIsRaw,
@@ -30,7 +30,7 @@ public class RequestItem {
                 data = pCmd.buildRequestData();
             }
 
-            task = new HttpRequest2(pContext, paramURL, data, this,
+            task = new HttpRequest(pContext, paramURL, data, this,
                     pIsRaw, pCacheable, pShowDialog);
         } catch (Exception e) {
             e.printStackTrace();

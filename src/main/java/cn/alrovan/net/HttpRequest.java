@@ -9,7 +9,7 @@ import cn.alrovan.utils.Logger;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public class HttpRequest2 {
+public class HttpRequest {
     String url;
     String params;
     /**
@@ -25,7 +25,7 @@ public class HttpRequest2 {
 
     private ThreadPoolExecutor executor;
 
-    public HttpRequest2(Context context, String url, String params,
+    public HttpRequest(Context context, String url, String params,
                         RequestItem listener, boolean raw, boolean cacheable,
                         boolean showDialog) {
         this.context = context;
