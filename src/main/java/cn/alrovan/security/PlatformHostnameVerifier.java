@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * HttpsURLConnection用のHostnameVerifierです。このクラスは、ホスト名の確認をプラットフォーム既定のHostnameVerifierに任せます。
  */
-public class AllowAllHostnameVerifier implements HostnameVerifier {
+public class PlatformHostnameVerifier implements HostnameVerifier {
 
     private final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
 

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
  * Trust manager whose two check methods and getAcceptedIssuers hand over to the platform's default
  * trust manager, so a chain passes only where the device's trusted certificates vouch for it.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     private final X509TrustManager platform = platformTrustManager();
 
