@@ -41,7 +41,7 @@ import org.xml.sax.XMLReader;
 import standin.PPServer;
 import standin.StandInNetwork;
 
-/** Jobs PP1-PP4: from PPInterface.startPPPayment on a game activity to the screen or the merchant callback. */
+/** From PPInterface.startPPPayment on a game activity to the screen or the merchant callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PPPaymentTest {
 	static final String PHONE = "13800138000", ID = "11010519491231002X", DEBIT = "6222020200112233445";
@@ -105,7 +105,7 @@ public class PPPaymentTest {
 	}
 
 	@Test
-	public void pp1BoundCardGoesToSecondPayNoneToTheCardForm() {
+	public void boundCardGoesToSecondPayNoneToTheCardForm() {
 		Activity form = startPayment();
 		assertTrue(form instanceof NewUserMessageAct);
 		assertTrue(((TextView) form.findViewById(R.id.user_message_pay_desc_txt)).getText().toString().contains("6.00"));
@@ -120,7 +120,7 @@ public class PPPaymentTest {
 	}
 
 	@Test
-	public void pp2FormRefusesBadDataAndGoesOnWithGoodData() {
+	public void formRefusesBadDataAndGoesOnWithGoodData() {
 		NewUserMessageAct form = cardForm(DEBIT);
 		type(form, R.id.user_message_idcard_et, "110105194912310021");
 		form.findViewById(R.id.user_message_next_step_btn).performClick();
@@ -142,7 +142,7 @@ public class PPPaymentTest {
 	}
 
 	@Test
-	public void pp3NewCreditCardUnpaidByDefaultBoundCardPaidWhenTheBankPays() {
+	public void newCreditCardUnpaidByDefaultBoundCardPaidWhenTheBankPays() {
 		NewUserMessageAct form = cardForm("6258021234567890");
 		form.findViewById(R.id.user_message_next_step_btn).performClick();
 		NewPayDialog pay = (NewPayDialog) open(form);
@@ -172,7 +172,7 @@ public class PPPaymentTest {
 	}
 
 	@Test
-	public void pp4BackOrCloseTellsTheMerchantNotPaid() {
+	public void backOrCloseTellsTheMerchantNotPaid() {
 		Activity form = startPayment();
 		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(List.of("-4:-1"), results);
