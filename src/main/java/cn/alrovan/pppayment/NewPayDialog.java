@@ -218,10 +218,10 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
      * the field texts into the members. The card password is attached only when payMethod is "3",
      * which is the password-plus-SMS mode.
      */
-    final void payByType(String payMode, String cardNum) {
+    final void payByType(String payMode, String payToken) {
         if (TextUtils.equals(payMode, "0")) {// 银行卡
             BindCardCmd cmd = new BindCardCmd("34A104");
-            cmd.setPayToken(cardNum);
+            cmd.setPayToken(payToken);
             cmd.setAuthCode(verifyCode);
             if (TextUtils.equals(payMethod, "3")) {
                 cmd.setCardPwd(keyboardHelper.decodeToText(keyboardHelper.getPassword()));
@@ -229,7 +229,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
             NetDispatcher.send(NewPayDialog.this, cmd, NewPayDialog.this, false);
         } else if (TextUtils.equals(payMode, "1")) {// 信用卡
             BindConfirmCmd cmd = new BindConfirmCmd("34A204");
-            cmd.setPayToken(cardNum);
+            cmd.setPayToken(payToken);
             cmd.setAuthCode(verifyCode);
 
             NetDispatcher.send(NewPayDialog.this, cmd, NewPayDialog.this, false);
