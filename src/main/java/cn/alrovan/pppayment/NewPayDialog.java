@@ -60,7 +60,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
     private TextView bankCardTypeText;
     private TextView lastFourText;
     private ImageView bankLogoView;
-    TextView sendedText;
+    TextView sentText;
     ImageView addNewCardIcon;
     private ImageView bankCardChangeIcon;
     TextView addNewCardText;
@@ -323,7 +323,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
                 "pp_dialog_activity_add_new_card_iv", 1));
         bankCardChangeIcon = (ImageView) findViewById(ResourceUtils.getResId(NewPayDialog.this,
                 "pp_dialog_activity_bankcard_change", 1));
-        sendedText = (TextView) findViewById(ResourceUtils.getResId(NewPayDialog.this,
+        sentText = (TextView) findViewById(ResourceUtils.getResId(NewPayDialog.this,
                 "pp_dialog_activity_sended_text", 1));
         addNewCardText = (TextView) findViewById(ResourceUtils.getResId(NewPayDialog.this,
                 "pp_dialog_activity_add_newcard_text", 1));
@@ -365,7 +365,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
         String secondPayFlag = intent.getStringExtra("second_pay");
         String phoneMask=intent.getStringExtra("phone_mask");
         if(!TextUtils.isEmpty(phoneMask)){
-        	sendedText.setText("验证码已发送至"+phoneMask);
+        	sentText.setText("验证码已发送至"+phoneMask);
         }
         Logger.log("NewPayDialog","22");
         // With no bank id in the intent, the first card of the session card list is used. That
@@ -707,7 +707,7 @@ public class NewPayDialog extends Activity implements View.OnFocusChangeListener
             } else {
                 confirmButton.setEnabled(true);
             }
-            sendedText.setText("验证码已发送至" + pay.getPhoneMask());
+            sentText.setText("验证码已发送至" + pay.getPhoneMask());
             if (TextUtils.equals(verifyCodeFlag, "1")) {// 仍然需要接收短信为用户填充验证码
                 loadSmsCodes(GlobalConstants.SMS_CODES);
             }

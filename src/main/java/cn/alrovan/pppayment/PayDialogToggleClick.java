@@ -18,14 +18,14 @@ class PayDialogToggleClick implements View.OnClickListener {
 			dialog.addNewCardLayout.setBackgroundColor(Color.WHITE);
 			dialog.addNewCardIcon.setVisibility(View.GONE);
 			dialog.addNewCardText.setVisibility(View.GONE);
-			dialog.sendedText.setVisibility(View.VISIBLE);
+			dialog.sentText.setVisibility(View.VISIBLE);
 			dialog.addNewCardLayout.setClickable(false);
 		} else {
 			dialog.addNewCardLayout.setBackgroundColor(Color
 					.parseColor("#F4F4F4"));
 			dialog.addNewCardIcon.setVisibility(View.VISIBLE);
 			dialog.addNewCardText.setVisibility(View.VISIBLE);
-			dialog.sendedText.setVisibility(View.GONE);
+			dialog.sentText.setVisibility(View.GONE);
 			dialog.addNewCardLayout.setClickable(true);
 		}
 	}
