@@ -53,8 +53,8 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 	 * Opens NewPayDialog with the entered data; pay_method and pay_token are added only when
 	 * messageType is "0".
 	 */
-	private void openPayDialog(String messageType, String verifyCodeType,
-			String verifyCodeSerialNum, String phoneMask, String vCF) {
+	private void openPayDialog(String messageType, String payMethod,
+			String payToken, String phoneMask, String verifyCodeFlag) {
 
 		// When opened from the fast-pay dialog, a "finish_activity" result is set before the pay
 		// dialog starts, and the flag is then cleared so it is used once.
@@ -71,10 +71,10 @@ public class NewUserMessageAct extends Activity implements View.OnClickListener,
 		intent.putExtra("bank_name", bankName);
 		intent.putExtra("card_type", cardType);
 		intent.putExtra("phone_mask", phoneMask);
-		intent.putExtra("verifycode_flag", vCF);
+		intent.putExtra("verifycode_flag", verifyCodeFlag);
 		if (TextUtils.equals(messageType, "0")) {
-			intent.putExtra("pay_method", verifyCodeType);
-			intent.putExtra("pay_token", verifyCodeSerialNum);
+			intent.putExtra("pay_method", payMethod);
+			intent.putExtra("pay_token", payToken);
 		}
 		fromFastPay = "";
 		startActivityForResult(intent, 0);
