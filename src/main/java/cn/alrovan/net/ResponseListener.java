@@ -8,7 +8,7 @@ import cn.alrovan.protocol.Cmd;
 public interface ResponseListener {
     void onSuccess(Cmd pCmd);
 
-    void onMessage(String pMessage, String PTip);
+    void onMessage(String title, String message);
 
     void onFailure(Cmd pCmd);
 }
