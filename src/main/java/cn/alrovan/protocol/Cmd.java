@@ -158,8 +158,8 @@ public abstract class Cmd {
 		this.resultCode = code;
 	}
 	
-	public void setResultInfo(String code){
-		this.resultInfo = code;
+	public void setResultInfo(String info){
+		this.resultInfo = info;
 	}
 
 	public void handleResponse(String srcMessage) throws JSONException{
