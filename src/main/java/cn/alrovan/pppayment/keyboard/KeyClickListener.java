@@ -20,7 +20,7 @@ class KeyClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView adapter, View view, int index, long arg3) {
+	public void onItemClick(AdapterView adapter, View view, int index, long id) {
         Map temp = (Map) adapter.getItemAtPosition(index);
         String val = temp.get("key").toString();
         if (val.equals("Del")) {

@@ -182,11 +182,11 @@ public class PasswordKeyboard {
 	 * Returns whatever bytes AppUtils.passwordEncrypt left in cb for this key index. The result is
 	 * an empty array if it set none.
 	 */
-	public byte[] encryptPassword(byte[] source, int KeyIndex){
+	public byte[] encryptPassword(byte[] source, int keyIndex){
 		CryptoBuffer cb = new CryptoBuffer();
 		cb.byteData = new byte[0];
 		AppUtils appUtils = new AppUtils();
-		appUtils.passwordEncrypt(source, KeyIndex, cb);
+		appUtils.passwordEncrypt(source, keyIndex, cb);
 		return cb.byteData;
 	 }
 	

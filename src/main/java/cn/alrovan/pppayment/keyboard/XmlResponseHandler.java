@@ -73,7 +73,7 @@ public class XmlResponseHandler extends DefaultHandler {
 	}
 	
 	@Override
-	public void startElement(String arg0, String localName, String arg2,
+	public void startElement(String uri, String localName, String qName,
 			Attributes attrs) throws SAXException {
 		text.setLength(0);
 		if(localName.equals("item")){
