@@ -89,13 +89,13 @@ public class InitApp implements ResponseListener {
      */
     private int prepareNativeLib(Context mContext, String soPath) {
         InputStream is;
-        File sofileUC = new File(soPath);
+        File soFile = new File(soPath);
         String arm = "so/armeabi/pp_wallet"; // 默认ARM
         String CpuInfo = Build.CPU_ABI;
 
         // The copy is done only once. An existing file is reused as is, even if the device ABI has
         // changed since it was written.
-        if (!sofileUC.exists()) {
+        if (!soFile.exists()) {
             // The checks run in a fixed order, and any ABI not matched falls back to plain
             // armeabi. Note that an "x86_64" string also matches the x86 test.
             if (CpuInfo.indexOf("mips") != -1) {
@@ -408,8 +408,8 @@ public class InitApp implements ResponseListener {
                 // readPrefixedBytes returns null on any error, and the ByteArrayInputStream
                 // constructor would then throw a NullPointerException. That exception is not among
                 // the ones caught below, so it escapes to the catch in requestKeyExchange.
-                byte[] datas3 = readPrefixedBytes(is, 0);
-                InputStream tmpIs = new ByteArrayInputStream(datas3);
+                byte[] answerCodeData = readPrefixedBytes(is, 0);
+                InputStream tmpIs = new ByteArrayInputStream(answerCodeData);
                 InputStreamReader isr = new InputStreamReader(tmpIs, "UTF-8");
                 BufferedReader br = new BufferedReader(isr, 1024 * 10);
                 StringBuffer sb = new StringBuffer();
