@@ -261,10 +261,10 @@ public class InitApp implements ResponseListener {
         tmpIs.close();
         tmpIs = null;
 
-        Logger.info("Init", "getConfigurationMessage -->> Server=" + (String) retMap.get("address"));
-        Logger.info("Init", "getConfigurationMessage -->> Version=" + (String) retMap.get("version"));
-        Logger.info("Init", "getConfigurationMessage -->> Market_id=" + (String) retMap.get("market_id"));
-        Logger.info("Init", "getConfigurationMessage -->> Client_id=" + (String) retMap.get("client_id"));
+        Logger.info("Init", "getConfigurationMessage -->> Server=" + retMap.get("address"));
+        Logger.info("Init", "getConfigurationMessage -->> Version=" + retMap.get("version"));
+        Logger.info("Init", "getConfigurationMessage -->> Market_id=" + retMap.get("market_id"));
+        Logger.info("Init", "getConfigurationMessage -->> Client_id=" + retMap.get("client_id"));
 
         return retMap;
     }
