@@ -82,7 +82,7 @@ public class HttpClient {
             os = connection.getOutputStream();
             // getBytes() uses the platform default charset, and new String below decodes with the
             // same default.
-            os.write(params.toString().getBytes());
+            os.write(params.getBytes());
 
 
             is = connection.getInputStream();
