@@ -89,13 +89,13 @@ public class InitApp implements ResponseListener {
      */
     private int prepareNativeLib(Context mContext, String soPath) {
         InputStream is;
-        File sofileUC = new File(soPath);
+        File soFile = new File(soPath);
         String arm = "so/armeabi/pp_wallet"; // 默认ARM
         String CpuInfo = Build.CPU_ABI;
 
         // The copy is done only once. An existing file is reused as is, even if the device ABI has
         // changed since it was written.
-        if (!sofileUC.exists()) {
+        if (!soFile.exists()) {
             // The checks run in a fixed order, and any ABI not matched falls back to plain
             // armeabi. Note that an "x86_64" string also matches the x86 test.
             if (CpuInfo.indexOf("mips") != -1) {
@@ -261,10 +261,10 @@ public class InitApp implements ResponseListener {
         tmpIs.close();
         tmpIs = null;
 
-        Logger.info("Init", "getConfigurationMessage -->> Server=" + (String) retMap.get("address"));
-        Logger.info("Init", "getConfigurationMessage -->> Version=" + (String) retMap.get("version"));
-        Logger.info("Init", "getConfigurationMessage -->> Market_id=" + (String) retMap.get("market_id"));
-        Logger.info("Init", "getConfigurationMessage -->> Client_id=" + (String) retMap.get("client_id"));
+        Logger.info("Init", "getConfigurationMessage -->> Server=" + retMap.get("address"));
+        Logger.info("Init", "getConfigurationMessage -->> Version=" + retMap.get("version"));
+        Logger.info("Init", "getConfigurationMessage -->> Market_id=" + retMap.get("market_id"));
+        Logger.info("Init", "getConfigurationMessage -->> Client_id=" + retMap.get("client_id"));
 
         return retMap;
     }
@@ -408,8 +408,8 @@ public class InitApp implements ResponseListener {
                 // readPrefixedBytes returns null on any error, and the ByteArrayInputStream
                 // constructor would then throw a NullPointerException. That exception is not among
                 // the ones caught below, so it escapes to the catch in requestKeyExchange.
-                byte[] datas3 = readPrefixedBytes(is, 0);
-                InputStream tmpIs = new ByteArrayInputStream(datas3);
+                byte[] answerCodeData = readPrefixedBytes(is, 0);
+                InputStream tmpIs = new ByteArrayInputStream(answerCodeData);
                 InputStreamReader isr = new InputStreamReader(tmpIs, "UTF-8");
                 BufferedReader br = new BufferedReader(isr, 1024 * 10);
                 StringBuffer sb = new StringBuffer();
