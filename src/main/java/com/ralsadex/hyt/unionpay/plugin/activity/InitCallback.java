@@ -3,7 +3,7 @@ package com.ralsadex.hyt.unionpay.plugin.activity;
 import android.content.Context;
 import android.view.View;
 
-import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.service.RequestTask;
 import com.ralsadex.hyt.unionpay.plugin.data.service.SessionManager;
 
@@ -32,7 +32,7 @@ class InitCallback implements RequestTask.Callback {
             LoadingActivity.retryNetworkRequest(activity);
             return;
         }
-        PaymentInfo2 paymentInfo = SessionManager.getInstance().getPaymentInfo();
+        PaymentInfo paymentInfo = SessionManager.getInstance().getPaymentInfo();
         paymentInfo.setTransactionId(transactionId);
         LoadingActivity.startOrderQuery(activity, paymentInfo);
     }

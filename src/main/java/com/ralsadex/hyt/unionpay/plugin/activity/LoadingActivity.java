@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.veldavia.gcld.zendanix2.R;
 import com.ralsadex.hyt.unionpay.plugin.data.ConfigManager;
 import com.ralsadex.hyt.unionpay.plugin.data.PaymentCallback;
-import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.ProgressListener;
 import com.ralsadex.hyt.unionpay.plugin.data.model.PayResponse;
 import com.ralsadex.hyt.unionpay.plugin.data.result.PayResult;
@@ -62,10 +62,10 @@ public class LoadingActivity extends Activity {
         int year = time.year < 2013 ? 2013:time.year;
         textView.setText("© 2002-" + String.valueOf(year));
 
-        // The session is cleared first, so startPayment finds no PaymentInfo2 and builds it from
+        // The session is cleared first, so startPayment finds no PaymentInfo and builds it from
         // this intent's "xml" extra.
         SessionManager.getInstance().setPaymentCallback((PaymentCallback)null);
-        SessionManager.getInstance().setPaymentInfo((PaymentInfo2)null);
+        SessionManager.getInstance().setPaymentInfo((PaymentInfo)null);
         SessionManager.getInstance().clear();
         final Bundle bundle=this.getIntent().getExtras();
         // The "isCreditCard" extra must be present. creditCardMode is static, so any value other
@@ -122,7 +122,7 @@ public class LoadingActivity extends Activity {
         listener.setActivity(this);
         SessionManager.getInstance().setProgressListener(listener);
 
-        PaymentInfo2 paymentInfo = SessionManager.getInstance().getPaymentInfo();
+        PaymentInfo paymentInfo = SessionManager.getInstance().getPaymentInfo();
         // The "xml" extra is only parsed when the session holds no payment info.
         if (paymentInfo == null) {
             Bundle bundle = this.getIntent().getExtras();
@@ -130,7 +130,7 @@ public class LoadingActivity extends Activity {
             PayResponse pr = new PayResponse();
             pr = (PayResponse)pr.convertXmlStringToObject(refXML, pr);
 
-            paymentInfo = new PaymentInfo2();
+            paymentInfo = new PaymentInfo();
             paymentInfo.setMerchantId(pr.getMerchantId());
             paymentInfo.setMerchantOrderId(pr.getMerchantOrderId());
             paymentInfo.setMerchantOrderTime(pr.getMerchantOrderTime());  		//订单交易时间
@@ -151,7 +151,7 @@ public class LoadingActivity extends Activity {
         paymentThread = task.prepare().build().start();
     }
 
-    static void startOrderQuery(LoadingActivity activity, PaymentInfo2 paymentInfo) {
+    static void startOrderQuery(LoadingActivity activity, PaymentInfo paymentInfo) {
         RequestTask task = new RequestTask(activity,
                 new OrderQueryCallback(activity, activity, activity.getCurrentFocus()));
         task.setOrderParams(paymentInfo.getTransactionId(), paymentInfo.getMerchantId(),
@@ -242,7 +242,7 @@ public class LoadingActivity extends Activity {
             paymentThread.interrupt();
         }
 
-        PaymentInfo2 paymentInfo = SessionManager.getInstance().getPaymentInfo();
+        PaymentInfo paymentInfo = SessionManager.getInstance().getPaymentInfo();
         // A result goes back only when the caller gave an activity name. That name must be a
         // loadable class name, or the back press ends in a RuntimeException.
         if (paymentInfo != null && !TextUtils.isEmpty(paymentInfo.getActivityName())) {
@@ -268,9 +268,9 @@ public class LoadingActivity extends Activity {
         }
 
         // The session is cleared only after the result is built, because the result's fields are
-        // read from the session's PaymentInfo2.
+        // read from the session's PaymentInfo.
         SessionManager.getInstance().setPaymentCallback((PaymentCallback)null);
-        SessionManager.getInstance().setPaymentInfo((PaymentInfo2)null);
+        SessionManager.getInstance().setPaymentInfo((PaymentInfo)null);
         SessionManager.getInstance().clear();
         // All tracked plugin activities are finished before the default back handling runs.
         ActivityUtils.finishAll();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.result.PayResult;
 import com.ralsadex.hyt.unionpay.plugin.data.service.RequestTask;
 import com.ralsadex.hyt.unionpay.plugin.data.service.SessionManager;
@@ -34,7 +34,7 @@ class OrderQueryCallback implements RequestTask.Callback {
         if (activity.isFinishing()) {
             return;
         }
-        PaymentInfo2 paymentInfo = SessionManager.getInstance().getPaymentInfo();
+        PaymentInfo paymentInfo = SessionManager.getInstance().getPaymentInfo();
         if (!TextUtils.isEmpty(paymentInfo.getActivityName())) {
             PayResult payResult = new PayResult();
             payResult.setApplication("LanchPay.Rsp");

@@ -3,7 +3,7 @@ package com.ralsadex.hyt.unionpay.plugin.data.service;
 import android.app.Activity;
 
 import com.ralsadex.hyt.unionpay.plugin.data.ConfigManager;
-import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.XmlObject;
 
 import java.io.ByteArrayOutputStream;
@@ -79,7 +79,7 @@ public class RequestTask implements Runnable {
 
     /** Sends the request of the given type again for the session's order. */
     public Thread sendRequest(String type) {
-        PaymentInfo2 info = SessionManager.getInstance().getPaymentInfo();
+        PaymentInfo info = SessionManager.getInstance().getPaymentInfo();
         if (INIT.equals(type)) {
             setMerchantId(info.getMerchantId());
         } else {

@@ -1,7 +1,7 @@
 package com.ralsadex.hyt.unionpay.plugin.data.service;
 
 import com.ralsadex.hyt.unionpay.plugin.data.PaymentCallback;
-import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo2;
+import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.ProgressListener;
 
 /** The state of the payment session the plugin's screens share. */
@@ -10,7 +10,7 @@ public final class SessionManager {
     private static final SessionManager instance = new SessionManager();
 
     private PaymentCallback paymentCallback;
-    private PaymentInfo2 paymentInfo;
+    private PaymentInfo paymentInfo;
     private ProgressListener progressListener;
 
     private SessionManager() {
@@ -24,11 +24,11 @@ public final class SessionManager {
         this.paymentCallback = paymentCallback;
     }
 
-    public void setPaymentInfo(PaymentInfo2 paymentInfo) {
+    public void setPaymentInfo(PaymentInfo paymentInfo) {
         this.paymentInfo = paymentInfo;
     }
 
-    public PaymentInfo2 getPaymentInfo() {
+    public PaymentInfo getPaymentInfo() {
         return paymentInfo;
     }
 

@@ -1,7 +1,7 @@
 package com.ralsadex.hyt.unionpay.plugin.data;
 
 /** The order being paid in this session, and the plugin server's transaction for it. */
-public class PaymentInfo2 {
+public class PaymentInfo {
 
     private String merchantId;
     private String merchantOrderId;
