@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.veldavia.gcld.zendanix2.R;
 import com.ralsadex.hyt.unionpay.plugin.data.ConfigManager;
-import com.ralsadex.hyt.unionpay.plugin.data.PaymentCallback;
 import com.ralsadex.hyt.unionpay.plugin.data.PaymentInfo;
 import com.ralsadex.hyt.unionpay.plugin.data.ProgressListener;
 import com.ralsadex.hyt.unionpay.plugin.data.model.PayResponse;
@@ -64,8 +63,8 @@ public class LoadingActivity extends Activity {
 
         // The session is cleared first, so startPayment finds no PaymentInfo and builds it from
         // this intent's "xml" extra.
-        SessionManager.getInstance().setPaymentCallback((PaymentCallback)null);
-        SessionManager.getInstance().setPaymentInfo((PaymentInfo)null);
+        SessionManager.getInstance().setPaymentCallback(null);
+        SessionManager.getInstance().setPaymentInfo(null);
         SessionManager.getInstance().clear();
         final Bundle bundle=this.getIntent().getExtras();
         // The "isCreditCard" extra must be present. creditCardMode is static, so any value other
@@ -269,8 +268,8 @@ public class LoadingActivity extends Activity {
 
         // The session is cleared only after the result is built, because the result's fields are
         // read from the session's PaymentInfo.
-        SessionManager.getInstance().setPaymentCallback((PaymentCallback)null);
-        SessionManager.getInstance().setPaymentInfo((PaymentInfo)null);
+        SessionManager.getInstance().setPaymentCallback(null);
+        SessionManager.getInstance().setPaymentInfo(null);
         SessionManager.getInstance().clear();
         // All tracked plugin activities are finished before the default back handling runs.
         ActivityUtils.finishAll();
