@@ -167,7 +167,7 @@ public class LoadingActivity extends Activity {
         if (activity.activityRetryCount < 5) {
             activity.activityRetryCount++;
             new RequestTask(activity,
-                    new ActivityRequestCallback(activity, activity, activity.getWindow().getDecorView())).sendRequest("2");
+                    new ActivityRequestCallback(activity, activity, activity.getWindow().getDecorView())).sendRequest(RequestTask.ORDER_QUERY);
         }
     }
 
@@ -175,7 +175,7 @@ public class LoadingActivity extends Activity {
         if (activity.networkRetryCount < 5) {
             activity.networkRetryCount++;
             new RequestTask(activity,
-                    new NetworkRequestCallback(activity, activity, activity.getWindow().getDecorView())).sendRequest("1");
+                    new NetworkRequestCallback(activity, activity, activity.getWindow().getDecorView())).sendRequest(RequestTask.INIT);
         }
     }
 

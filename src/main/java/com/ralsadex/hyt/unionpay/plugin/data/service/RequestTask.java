@@ -30,8 +30,8 @@ public class RequestTask implements Runnable {
         void onFailure(String reason);
     }
 
-    static final String INIT = "1";
-    static final String ORDER_QUERY = "2";
+    public static final String INIT = "1";
+    public static final String ORDER_QUERY = "2";
 
     private final Activity activity;
     private final Callback callback;
