@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInNetwork;
 
-/** U1: LoadingActivity as PaymentActivity starts it, against the plugin's stand-in server. */
+/** LoadingActivity as PaymentActivity starts it, against the plugin's stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
