@@ -34,8 +34,9 @@ public final class UnionPayPluginServer implements StandInNetwork.Server {
 		paid.add(merchantOrderId);
 	}
 
+	/** Answers one request at a time; a test that holds this server's lock holds its answers back. */
 	@Override
-	public StandInNetwork.Response handle(StandInNetwork.Request request) {
+	public synchronized StandInNetwork.Response handle(StandInNetwork.Request request) {
 		if (!request.method.equals("POST") || !request.path.equals("/plugin/gateway")) {
 			return StandInNetwork.Response.text(404, "text/plain", "not found");
 		}

@@ -98,8 +98,12 @@ public class LoadingActivityTest {
 
     @Test
     public void backReturnsNotCompleted() throws Exception {
-        LoadingActivity activity = launch("M200", "O-back");
-        activity.onBackPressed();
+        LoadingActivity activity;
+        // The plugin server answers nothing until Back is pressed, so Back comes while the request runs.
+        synchronized (StandInNetwork.unionPayPlugin) {
+            activity = launch("M200", "O-back");
+            activity.onBackPressed();
+        }
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentUnionPayActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("-9999", respCode(result));
